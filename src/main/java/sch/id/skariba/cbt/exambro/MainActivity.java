@@ -1,0 +1,861 @@
+package sch.id.skariba.cbt.exambro;
+
+import state.AppState;
+
+import kiosk.KioskGuard;
+
+import support.AlarmTask;
+import support.WebSettingsHelper;
+
+import I0.a_2;
+
+import J0.h_2;
+
+import V0.i_2;
+
+import insets.InsetsHelper;
+
+import tasks.TaskRunnable;
+
+import app.exam.ui.ActionClickListener;
+import app.exam.ui.AlarmController;
+import app.exam.ui.BackPressHandler;
+import app.exam.ui.DialogColorListener;
+import app.exam.ui.DialogDismissListener;
+import app.exam.ui.ExamChromeClient;
+import app.exam.ui.ExamWebViewClient;
+import app.exam.ui.PinDialogShowListener;
+import app.exam.ui.QrScanResultHandler;
+import app.exam.ui.ResumeExamClickListener;
+import app.exam.ui.SaveSettingsClickListener;
+import app.exam.ui.ViolationReporter;
+
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.material.button.MaterialButton;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanOptions;
+
+import e.f;
+import e.g;
+
+import java.util.Map;
+
+import sch.id.skariba.cbt.exambro.databinding.ActivityMainBinding;
+
+public final class MainActivity extends g {
+    public static final int NO_FLAGS = 0;
+    public ActivityMainBinding binding;
+    public boolean examActive = false;
+    public long examStartMillis = 0L;
+    public String allowedHost = "";
+    public long lastBackPressMillis = 0L;
+    public long lastRelaunchMillis = 0L;
+    public boolean launchingScanner = false;
+    public boolean alertShown = false;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public AlarmTask pendingRunnable = null;
+
+    public KioskGuard kioskGuard;
+    /**
+     * Created as a field initializer so it exists before the activity starts. Scan results go to
+     * QrScanResultHandler.
+     */
+    public final ActivityResultLauncher scanLauncher = k.c("activity_rq#" + j_3.getAndIncrement(), this, new ScanContract(), new QrScanResultHandler(this));
+
+    /**
+     * Returns true when the navigation must be stopped, after reporting it and showing a toast.
+     * Returns false when any of the four prefix checks holds, when no host can be parsed, and for
+     * the exam server's own host.
+     */
+    public static final boolean blockExternalUrl(MainActivity activity, String url) {
+        if (i_2.G0(url, "about:") || i_2.G0(url, "data:") || i_2.G0(url, "blob:") || i_2.G0(url, "javascript:")) {
+            return false;
+        }
+        String host = null;
+        try {
+            host = Uri.parse(url).getHost();
+        } catch (Exception unused) {
+        }
+        // Exact, case-sensitive match, so a subdomain of the exam server counts as external. While
+        // allowedHost is empty, any URL with a non-empty host is blocked.
+        if (host == null || host.equals(activity.allowedHost)) {
+            return false;
+        }
+        ViolationReporter.dispatch("app_escape", "high", "Upaya navigasi ke situs di luar server ujian", h_2.E0(new a_2("blocked_url", url)));
+        Toast.makeText(activity, "Navigasi ke luar aplikasi tidak diizinkan saat ujian.", Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
+    /**
+     * Fires blur and visibilitychange inside the page so the page's own focus-loss handlers run,
+     * even though the WebView stays loaded. The script catches its own errors and the result is
+     * ignored.
+     */
+    public final void dispatchBlurEvents() {
+        try {
+            ActivityMainBinding activityMainBinding = this.binding;
+            if (activityMainBinding == null) {
+                Q0.c_2.g("binding");
+                throw null;
+            }
+            activityMainBinding.webView.evaluateJavascript("try { window.dispatchEvent(new Event('blur')); window.dispatchEvent(new Event('visibilitychange')); } catch(e){}", null);
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * The verify button gets no click listener here. PinDialogShowListener receives the dialog,
+     * the PIN field and onSuccess when the dialog is shown.
+     */
+    public final void showPasswordDialog(String title, String message, P0.a_2 onSuccess) {
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_password, null);
+        TextView tvDialogTitle = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
+        TextView tvDialogMessage = (TextView) dialogView.findViewById(R.id.tvDialogMessage);
+        EditText edtPinConfirmation = (EditText) dialogView.findViewById(R.id.edtPinConfirmation);
+        tvDialogTitle.setText(title);
+        tvDialogMessage.setText(message);
+        t0.b_2 builder = new t0.b_2(this);
+        e.b_2 params = (e.b_2) builder.b;
+        params.m = dialogView;
+        params.f = getString(R.string.btn_verify);
+        params.g = null;
+        String string = getString(R.string.btn_cancel);
+        DialogDismissListener dialogDismissListener = new DialogDismissListener(0);
+        params.h = string;
+        params.i = dialogDismissListener;
+        f dialog = builder.a();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // Transparent, so only the inflated layout's own background shows.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        dialog.setOnShowListener(new PinDialogShowListener(onSuccess, edtPinConfirmation, dialog, this));
+        dialog.show();
+    }
+
+    /**
+     * Writes to device-protected storage so the URL can be read before the user unlocks after a
+     * reboot. Where that context cannot be created, ordinary storage is used. getServerUrl must
+     * read the same file with the same fallback.
+     */
+    public final void saveServerUrl(String url) {
+        Context deviceProtectedStorageContext;
+        Q0.c_2.e("url", url);
+        try {
+            deviceProtectedStorageContext = createDeviceProtectedStorageContext();
+        } catch (Throwable unused) {
+            deviceProtectedStorageContext = this;
+        }
+        SharedPreferences sharedPreferences = deviceProtectedStorageContext.getSharedPreferences("cbt_skariba_prefs", 0);
+        Q0.c_2.d("getSharedPreferences(...)", sharedPreferences);
+        sharedPreferences.edit().putString("server_url", url).apply();
+        ActivityMainBinding activityMainBinding = this.binding;
+        if (activityMainBinding == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        // Shows getServerUrl rather than url, so a blank value is displayed as the default server.
+        activityMainBinding.tvEntryServerUrl.setText("Server CBT: " + getServerUrl());
+    }
+
+    public final void showServerConfigDialog() {
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_server, null);
+        EditText edtDialogUrl = (EditText) dialogView.findViewById(R.id.edtDialogUrl);
+        MaterialButton btnDialogResetUrl = (MaterialButton) dialogView.findViewById(R.id.btnDialogResetUrl);
+        EditText edtDialogPin = (EditText) dialogView.findViewById(R.id.edtDialogPin);
+        edtDialogUrl.setText(getServerUrl());
+        // The reset button listener is created before the dialog exists. It reaches the dialog
+        // through holder, which is filled once the dialog is built.
+        Q0.g holder = new Q0.g();
+        btnDialogResetUrl.setOnClickListener(new ResumeExamClickListener(holder, this));
+        t0.b_2 builder = new t0.b_2(this);
+        e.b_2 params = (e.b_2) builder.b;
+        params.m = dialogView;
+        String string = getString(R.string.btn_save);
+        SaveSettingsClickListener saveSettingsClickListener = new SaveSettingsClickListener(edtDialogUrl, this, edtDialogPin);
+        params.f = string;
+        params.g = saveSettingsClickListener;
+        String string2 = getString(R.string.btn_cancel);
+        DialogDismissListener dialogDismissListener = new DialogDismissListener(1);
+        params.h = string2;
+        params.i = dialogDismissListener;
+        f dialog = builder.a();
+        holder.a = dialog;
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        ((f) holder.a).setOnShowListener(new DialogColorListener(holder, this));
+        ((f) holder.a).show();
+    }
+
+    /**
+     * A second call while examActive does nothing. The exam state is persisted through AppState so
+     * a restart or reboot resumes exam mode from onCreate.
+     */
+    public final void startExamMode() {
+        if (this.examActive) {
+            return;
+        }
+        this.examActive = true;
+        // Starts the 5 s grace window that isWithinLaunchGrace checks.
+        this.examStartMillis = System.currentTimeMillis();
+        KioskGuard kioskGuard = this.kioskGuard;
+        if (kioskGuard == null) {
+            Q0.c_2.g("kioskGuard");
+            throw null;
+        }
+        if (kioskGuard == null) {
+            Q0.c_2.g("kioskGuard");
+            throw null;
+        }
+        AppState.setExamActive(this, true);
+        // Stored so onCreate and onNewIntent can tell a reboot from a plain app restart by
+        // comparing boot times.
+        AppState.setBootTimestamp(this, System.currentTimeMillis() - SystemClock.elapsedRealtime());
+        ActivityMainBinding activityMainBinding = this.binding;
+        if (activityMainBinding == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        // 8 is GONE and 0 is VISIBLE: the entry gate and error layout are hidden and the exam page
+        // is shown.
+        activityMainBinding.entryGateLayout.setVisibility(8);
+        ActivityMainBinding activityMainBinding2 = this.binding;
+        if (activityMainBinding2 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding2.topBar.setVisibility(0);
+        ActivityMainBinding activityMainBinding3 = this.binding;
+        if (activityMainBinding3 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding3.swipeRefreshLayout.setVisibility(0);
+        ActivityMainBinding activityMainBinding4 = this.binding;
+        if (activityMainBinding4 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding4.errorLayout.setVisibility(8);
+        hideSystemBars();
+        KioskGuard kioskGuard2 = this.kioskGuard;
+        if (kioskGuard2 == null) {
+            Q0.c_2.g("kioskGuard");
+            throw null;
+        }
+        KioskGuard.enforce(this);
+        loadServerUrl(getServerUrl());
+        // Any pending task is removed first, so only one is ever queued on mainHandler.
+        AlarmTask alarmTask = this.pendingRunnable;
+        if (alarmTask != null) {
+            this.mainHandler.removeCallbacks(alarmTask);
+        }
+        Handler handler = this.mainHandler;
+        AlarmTask alarmTask2 = new AlarmTask(4, this);
+        this.pendingRunnable = alarmTask2;
+        handler.postDelayed(alarmTask2, 2000L);
+        Toast.makeText(this, "Mode Ujian Terkunci Aktif", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Raises at most one on-screen alert. alertShown latches here and stays set until other code
+     * clears it. Without force, events while the screen is off or locked are dropped. Reboot
+     * recovery passes force because that state is expected then. The alert is posted to the UI
+     * thread.
+     */
+    public final void reportViolation(boolean force, String message) {
+        if (!this.examActive) {
+            return;
+        }
+        if (!force) {
+            if (isScreenOffOrLocked()) {
+                return;
+            }
+        }
+        if (alertShown) {
+            return;
+        }
+        alertShown = true;
+        runOnUiThread(new TaskRunnable(this, 1, message));
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Q0.c_2.e("event", event);
+        AlarmController alarmController = AlarmController.INSTANCE;
+        // Volume keys stay disabled while the alarm is sounding.
+        if (AlarmController.alarmActive) {
+            // Volume down, volume up and mute.
+            if (event.getKeyCode() == 25 || event.getKeyCode() == 24 || event.getKeyCode() == 164) {
+                return true;
+            }
+        }
+        if (this.examActive) {
+            int keyCode = event.getKeyCode();
+            // During the exam, Home, Back and the menu and task-switch keys are consumed. Only
+            // Power and other keys fall through to the system.
+            if (keyCode == 3) {
+                if (event.getAction() == 0) {
+                    hideSystemBars();
+                    // Reported only on ACTION_DOWN, so one press gives one report instead of one
+                    // for down and one for up.
+                    ViolationReporter.dispatch("kiosk_bypass", "high", "Upaya membuka navigasi sistem (Home/Recent) saat ujian", J0.f.a);
+                }
+                return true;
+            }
+            if (keyCode == 4) {
+                if (event.getAction() == 0) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // The toast is limited to once per 2 s, but every Back press is consumed.
+                    if (currentTimeMillis - this.lastBackPressMillis >= 2000) {
+                        this.lastBackPressMillis = currentTimeMillis;
+                        Toast.makeText(this, "Mode ujian terkunci! Minta bantuan Pengawas untuk keluar.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                return true;
+            }
+            if (keyCode == 26) {
+                return super.dispatchKeyEvent(event);
+            }
+            // MENU, APP_SWITCH, ASSIST and VOICE_ASSIST.
+            if (keyCode == 82 || keyCode == 187 || keyCode == 219 || keyCode == 231) {
+                if (event.getAction() == 0) {
+                    hideSystemBars();
+                    ViolationReporter.dispatch("kiosk_bypass", "high", "Upaya membuka navigasi sistem (Home/Recent) saat ujian", J0.f.a);
+                }
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        boolean bootTimeChanged;
+        super.onCreate(savedInstanceState);
+        // Block screenshots and screen recording, keep the screen on.
+        getWindow().setFlags(8192, 8192);
+        getWindow().addFlags(128);
+        ActivityMainBinding inflate = ActivityMainBinding.inflate(getLayoutInflater());
+        Q0.c_2.d("inflate(...)", inflate);
+        this.binding = inflate;
+        setContentView(inflate.getRoot());
+        this.kioskGuard = new KioskGuard(13);
+        // Holds the application context rather than the activity, so it outlives this instance.
+        AppState.appContext = getApplicationContext();
+        AppState.sessionFlag = false;
+        ActivityMainBinding activityMainBinding = this.binding;
+        if (activityMainBinding == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        WebView webView = activityMainBinding.webView;
+        // 2 is LAYER_TYPE_HARDWARE.
+        webView.setLayerType(2, null);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.setHorizontalScrollBarEnabled(false);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        // -1 is LOAD_DEFAULT.
+        settings.setCacheMode(-1);
+        settings.setGeolocationEnabled(false);
+        settings.setAllowFileAccess(false);
+        settings.setAllowContentAccess(false);
+        // With multiple windows off, links that target a new window load in this same WebView.
+        settings.setSupportMultipleWindows(false);
+        settings.setJavaScriptCanOpenWindowsAutomatically(false);
+        if (Build.VERSION.SDK_INT >= 26) {
+            WebSettingsHelper.applyApi26(settings);
+        }
+        settings.setMixedContentMode(0);
+        String userAgentString = settings.getUserAgentString();
+        Q0.c_2.b(userAgentString);
+        if (!i_2.D0(userAgentString, "CBT-DEMO-EXAMBROW")) {
+            settings.setUserAgentString(userAgentString.concat(" CBT-DEMO-EXAMBROW/1.1"));
+        }
+        webView.setWebChromeClient(new ExamChromeClient(this));
+        webView.setWebViewClient(new ExamWebViewClient(this));
+        ActivityMainBinding activityMainBinding2 = this.binding;
+        if (activityMainBinding2 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding2.swipeRefreshLayout.setOnRefreshListener(new QrScanResultHandler(this));
+        ActivityMainBinding activityMainBinding3 = this.binding;
+        if (activityMainBinding3 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding3.btnReload.setOnClickListener(new ActionClickListener(this, 4));
+        ActivityMainBinding activityMainBinding4 = this.binding;
+        if (activityMainBinding4 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding4.btnServerConfig.setOnClickListener(new ActionClickListener(this, 5));
+        ActivityMainBinding activityMainBinding5 = this.binding;
+        if (activityMainBinding5 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding5.btnSupervisorExit.setOnClickListener(new ActionClickListener(this, 6));
+        ActivityMainBinding activityMainBinding6 = this.binding;
+        if (activityMainBinding6 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding6.btnRetry.setOnClickListener(new ActionClickListener(this, 7));
+        ActivityMainBinding activityMainBinding7 = this.binding;
+        if (activityMainBinding7 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding7.btnChangeServer.setOnClickListener(new ActionClickListener(this, 8));
+        ActivityMainBinding activityMainBinding8 = this.binding;
+        if (activityMainBinding8 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding8.btnUnlockExam.setOnClickListener(new ActionClickListener(this, 9));
+        ActivityMainBinding activityMainBinding9 = this.binding;
+        if (activityMainBinding9 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding9.tvEntryServerUrl.setText("Server CBT: " + getServerUrl());
+        ActivityMainBinding activityMainBinding10 = this.binding;
+        if (activityMainBinding10 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding10.btnEnterExamMode.setOnClickListener(new ActionClickListener(this, 0));
+        ActivityMainBinding activityMainBinding11 = this.binding;
+        if (activityMainBinding11 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding11.btnCancelExitApp.setOnClickListener(new ActionClickListener(this, 1));
+        ActivityMainBinding activityMainBinding12 = this.binding;
+        if (activityMainBinding12 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding12.btnScanQrEntry.setOnClickListener(new ActionClickListener(this, 2));
+        ActivityMainBinding activityMainBinding13 = this.binding;
+        if (activityMainBinding13 == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        activityMainBinding13.btnEntryConfigServer.setOnClickListener(new ActionClickListener(this, 3));
+        h().a(this, new BackPressHandler(this));
+        boolean examWasActive = AppState.getPrefs(this).getBoolean("key_exam_active", false);
+        boolean booleanExtra = getIntent().getBooleanExtra("extra_reboot_recovery", false);
+        boolean rebootOccurred = AppState.getPrefs(this).getBoolean("key_reboot_occurred", false);
+        // Boot time is wall clock minus uptime. It stays fixed across app restarts but moves after
+        // a reboot. Example: at 1,000,000,000 ms with 600,000 ms uptime it is 999,400,000. One
+        // hour later on a device rebooted 60,000 ms ago, it is 1,003,600,000 − 60,000 =
+        // 1,003,540,000, a jump of 4,140,000 ms. A manual clock change of more than 10 s trips the
+        // same check.
+        long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        // 0 means no timestamp was stored, so the drift check is skipped.
+        long storedBootTime = AppState.getPrefs(this).getLong("key_exam_boot_timestamp", 0L);
+        // A boot time that moved by more than 10 s means the device rebooted during the exam.
+        if (examWasActive && storedBootTime > 0 && Math.abs(bootTime - storedBootTime) > 10000) {
+            bootTimeChanged = true;
+        } else {
+            bootTimeChanged = false;
+        }
+        // The reboot flag and boot timestamp are reset before startExamMode so a later restart
+        // does not report the same reboot again. The alert is forced because the screen may still
+        // be locked right after boot.
+        if (examWasActive && (booleanExtra || rebootOccurred || bootTimeChanged)) {
+            AppState.setRebootOccurred(this, false);
+            AppState.setBootTimestamp(this, bootTime);
+            startExamMode();
+            ViolationReporter.dispatch("device_reboot", "critical", "Perangkat dinyalakan ulang (reboot) saat ujian berlangsung", J0.f.a);
+            reportViolation(true, "Perangkat dinyalakan ulang (reboot) saat ujian aktif!");
+            Toast.makeText(this, "Peringatan: Perangkat di-restart saat ujian! Laporkan ke Pengawas.", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (examWasActive) {
+            startExamMode();
+            Toast.makeText(this, "Melanjutkan Mode Ujian Terkunci", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The alarm and the pending task are stopped so nothing runs against a destroyed activity.
+        // The static WebView reference is cleared so it no longer holds this activity's view.
+        AlarmController.INSTANCE.stopAlarm(this);
+        AlarmTask alarmTask = this.pendingRunnable;
+        if (alarmTask != null) {
+            this.mainHandler.removeCallbacks(alarmTask);
+        }
+        this.pendingRunnable = null;
+        ViolationReporter.webView = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
+        Q0.c_2.e("newConfig", newConfig);
+        super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
+        // Not forced, so it is dropped while the screen is off or locked.
+        if (isInMultiWindowMode && this.examActive) {
+            ViolationReporter.dispatch("split_screen", "critical", "Aplikasi dimasukkan ke mode split screen / multi-window", J0.f.a);
+            reportViolation(false, "Split-screen / Layar Terpisah dilarang selama ujian!");
+            bringToFront();
+            hideSystemBars();
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        boolean bootTimeChanged;
+        super.onNewIntent(intent);
+        setIntent(intent);
+        boolean examWasActive = AppState.getPrefs(this).getBoolean("key_exam_active", false);
+        boolean booleanExtra = intent != null ? intent.getBooleanExtra("extra_reboot_recovery", false) : false;
+        boolean rebootOccurred = AppState.getPrefs(this).getBoolean("key_reboot_occurred", false);
+        long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        long storedBootTime = AppState.getPrefs(this).getLong("key_exam_boot_timestamp", 0L);
+        if (examWasActive && storedBootTime > 0 && Math.abs(bootTime - storedBootTime) > 10000) {
+            bootTimeChanged = true;
+        } else {
+            bootTimeChanged = false;
+        }
+        // Same reboot check as in onCreate. The activity may already be in exam mode, so
+        // startExamMode runs only when it is not. Here only the local alert is raised, with no
+        // dispatch or toast.
+        if (examWasActive && (booleanExtra || rebootOccurred || bootTimeChanged)) {
+            AppState.setRebootOccurred(this, false);
+            AppState.setBootTimestamp(this, bootTime);
+            if (!this.examActive) {
+                startExamMode();
+            }
+            reportViolation(true, "Perangkat dinyalakan ulang (reboot) saat ujian aktif!");
+            return;
+        }
+        if (!this.examActive && examWasActive) {
+            startExamMode();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.examActive) {
+            hideSystemBars();
+            KioskGuard kioskGuard = this.kioskGuard;
+            if (kioskGuard == null) {
+                Q0.c_2.g("kioskGuard");
+                throw null;
+            }
+            KioskGuard.enforce(this);
+        }
+        try {
+            ActivityMainBinding activityMainBinding = this.binding;
+            if (activityMainBinding == null) {
+                Q0.c_2.g("binding");
+                throw null;
+            }
+            activityMainBinding.tvSecurityStatus.setText("• Kiosk Mode (LockTask): Otomatis saat masuk ujian\n• Anti Split-Screen & Pindah Aplikasi: Siap\n• Perlindungan Layar Penuh (Immersive): Aktif");
+            ActivityMainBinding activityMainBinding2 = this.binding;
+            if (activityMainBinding2 == null) {
+                Q0.c_2.g("binding");
+                throw null;
+            }
+            activityMainBinding2.tvSecurityHint.setText("Tekan tombol Masuk di bawah untuk langsung mengunci layar dan memulai ujian.");
+            ActivityMainBinding activityMainBinding3 = this.binding;
+            if (activityMainBinding3 != null) {
+                activityMainBinding3.tvSecurityHint.setTextColor(y.c_2.a(this, R.color.exam_breach));
+            } else {
+                Q0.c_2.g("binding");
+                throw null;
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (isScreenOffOrLocked()) {
+            return;
+        }
+        // Screen-off and lock are checked first, so pressing Power is never reported as leaving
+        // the app. launchingScanner suppresses the report while the QR scanner covers this
+        // activity. The first 5 s after entering exam mode are also ignored.
+        if (this.examActive && !this.launchingScanner && !isWithinLaunchGrace()) {
+            ViolationReporter.dispatch("app_escape", "high", "Aplikasi kehilangan fokus (siswa berpindah aplikasi / unpin)", J0.f.a);
+            reportViolation(false, "Terdeteksi Keluar Aplikasi / Unpin Layar!");
+            bringToFront();
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        // 10 is TRIM_MEMORY_RUNNING_LOW, and the check covers every higher level too.
+        // clearCache(false) drops only the in-memory cache and keeps files on disk.
+        if (level >= 10) {
+            try {
+                ActivityMainBinding activityMainBinding = this.binding;
+                if (activityMainBinding != null) {
+                    activityMainBinding.webView.clearCache(false);
+                } else {
+                    Q0.c_2.g("binding");
+                    throw null;
+                }
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    @Override
+    public void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (isScreenOffOrLocked()) {
+            return;
+        }
+        if (this.examActive && !isWithinLaunchGrace()) {
+            dispatchBlurEvents();
+            reportViolation(false, "Tombol Beranda / Navigasi Sistem Ditekan!");
+            bringToFront();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && this.examActive) {
+            hideSystemBars();
+            KioskGuard kioskGuard = this.kioskGuard;
+            if (kioskGuard == null) {
+                Q0.c_2.g("kioskGuard");
+                throw null;
+            }
+            KioskGuard.enforce(this);
+            return;
+        }
+        // Focus loss with the screen on and unlocked is reported, for example from the
+        // notification shade or a floating window. Regaining focus instead re-applies immersive
+        // mode and the kiosk guard.
+        if (!hasFocus && this.examActive && !this.launchingScanner && !isWithinLaunchGrace()) {
+            if (isScreenOffOrLocked()) {
+                return;
+            }
+            dispatchBlurEvents();
+            reportViolation(false, "Aplikasi kehilangan fokus (menu sistem / floating app)!");
+        }
+    }
+
+    /**
+     * On API 30 and later, a null insets controller leaves the bars unchanged.
+     */
+    public final void hideSystemBars() {
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowInsetsController insetsController = getWindow().getInsetsController();
+            if (insetsController != null) {
+                insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
+                InsetsHelper.applyBehavior(insetsController);
+                return;
+            }
+            return;
+        }
+        // Immersive sticky fullscreen with hidden navigation on older releases.
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+    }
+
+    /**
+     * Throttled to one attempt per second, because onStop, onUserLeaveHint and
+     * onMultiWindowModeChanged can all call it for the same event. Both routes have their own try,
+     * so a failure in the first still runs the second.
+     */
+    public final void bringToFront() {
+        ActivityManager activityManager;
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis - this.lastRelaunchMillis < 1000) {
+            return;
+        }
+        this.lastRelaunchMillis = currentTimeMillis;
+        try {
+            Object systemService = getSystemService("activity");
+            if (systemService instanceof ActivityManager) {
+                activityManager = (ActivityManager) systemService;
+            } else {
+                activityManager = null;
+            }
+            if (activityManager != null) {
+                // Flag 1 is MOVE_TASK_WITH_HOME. The call needs the reorder-tasks permission; any
+                // exception is swallowed.
+                activityManager.moveTaskToFront(getTaskId(), 1);
+            }
+        } catch (Exception unused) {
+        }
+        try {
+            Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+            // NEW_TASK | SINGLE_TOP | REORDER_TO_FRONT
+            intent.addFlags(805437440);
+            startActivity(intent);
+        } catch (Exception unused2) {
+        }
+    }
+
+    /**
+     * Reads what saveServerUrl writes, from the same file and with the same storage fallback.
+     */
+    public final String getServerUrl() {
+        Context deviceProtectedStorageContext;
+        try {
+            deviceProtectedStorageContext = createDeviceProtectedStorageContext();
+        } catch (Throwable unused) {
+            deviceProtectedStorageContext = this;
+        }
+        SharedPreferences sharedPreferences = deviceProtectedStorageContext.getSharedPreferences("cbt_skariba_prefs", 0);
+        Q0.c_2.d("getSharedPreferences(...)", sharedPreferences);
+        String url = sharedPreferences.getString("server_url", null);
+        // Fall back to the default server when unset, blank or still the sample LAN address.
+        return (url == null || i_2.F0(url) || i_2.D0(url, "192.168.1.100")) ? "https://cbt-server.example" : url;
+    }
+
+    /**
+     * Any exception counts as screen on and unlocked, so callers go on to report.
+     */
+    public final boolean isScreenOffOrLocked() {
+        PowerManager powerManager;
+        KeyguardManager keyguardManager;
+        try {
+            Object systemService = getSystemService("power");
+            if (systemService instanceof PowerManager) {
+                powerManager = (PowerManager) systemService;
+            } else {
+                powerManager = null;
+            }
+            if (powerManager != null && !powerManager.isInteractive()) {
+                return true;
+            }
+            Object systemService2 = getSystemService("keyguard");
+            if (systemService2 instanceof KeyguardManager) {
+                keyguardManager = (KeyguardManager) systemService2;
+            } else {
+                keyguardManager = null;
+            }
+            if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
+                return true;
+            }
+            return false;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Before the first startExamMode, examStartMillis is 0, so this is false. It uses wall-clock
+     * time, so setting the clock back lengthens the grace period.
+     */
+    public final boolean isWithinLaunchGrace() {
+        return System.currentTimeMillis() - this.examStartMillis < 5000;
+    }
+
+    public final void startQrScan() {
+        ScanOptions scanOptions = new ScanOptions();
+        scanOptions.setPrompt("Arahkan kamera ke QR Code Server CBT DEMO");
+        scanOptions.setBeepEnabled(true);
+        scanOptions.setOrientationLocked(true);
+        scanOptions.setBarcodeImageEnabled(false);
+        try {
+            this.scanLauncher.launch(scanOptions);
+        } catch (Exception unused) {
+            // launchingScanner is cleared when the launch throws, so a failed launch does not keep
+            // suppressing focus-loss reports.
+            this.launchingScanner = false;
+            Toast.makeText(this, "Kamera tidak tersedia untuk memindai QR Code.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * allowedHost is set before the page loads, so blockExternalUrl already applies to its first
+     * redirects. It stays empty when the URL has no host. ViolationReporter gets this WebView and
+     * URL before loading starts.
+     */
+    public final void loadServerUrl(String url) {
+        String str = "";
+        try {
+            String host = Uri.parse(url).getHost();
+            if (host != null) {
+                str = host;
+            }
+        } catch (Exception unused) {
+        }
+        this.allowedHost = str;
+        ActivityMainBinding activityMainBinding = this.binding;
+        if (activityMainBinding == null) {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+        WebView webView = activityMainBinding.webView;
+        Q0.c_2.d("webView", webView);
+        ViolationReporter.webView = webView;
+        ViolationReporter.baseUrl = url;
+        if (ViolationReporter.webView != null && !i_2.F0(url)) {
+            ViolationReporter.mainHandler.post(new TaskRunnable(webView, 2, url));
+        }
+        // Extra headers go only with this first request, not with later navigations or
+        // subresources.
+        Map headers = h_2.E0(new a_2("X-Exambro-Client", "DemoSecureKiosk"));
+        ActivityMainBinding activityMainBinding2 = this.binding;
+        if (activityMainBinding2 != null) {
+            activityMainBinding2.webView.loadUrl(url, headers);
+        } else {
+            Q0.c_2.g("binding");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Here the page is only notified; reports come from onStop, onUserLeaveHint and
+        // onWindowFocusChanged.
+        super.onPause();
+        if (isScreenOffOrLocked()) {
+            return;
+        }
+        if (this.examActive && !this.launchingScanner) {
+            dispatchBlurEvents();
+        }
+    }
+}

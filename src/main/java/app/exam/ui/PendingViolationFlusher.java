@@ -9,9 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collections.EmptyMap;
-import ref.ValueHolder;
-import text.StringUtils;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Resends every queued entry in "pending_violations". Entries that fail to send are written back
@@ -20,10 +20,10 @@ import text.StringUtils;
 public final class PendingViolationFlusher implements Runnable {
     public final WebView view;
     public final String url;
-    public final ValueHolder sessionId;
-    public final ValueHolder fingerprint;
+    public final Ref.ObjectRef sessionId;
+    public final Ref.ObjectRef fingerprint;
 
-    public PendingViolationFlusher(WebView view, String url, ValueHolder sid, ValueHolder fp) {
+    public PendingViolationFlusher(WebView view, String url, Ref.ObjectRef sid, Ref.ObjectRef fp) {
         this.view = view;
         this.url = url;
         this.sessionId = sid;
@@ -34,8 +34,8 @@ public final class PendingViolationFlusher implements Runnable {
     public final void run() {
         View view = this.view;
         String url = this.url;
-        ValueHolder sidRef = this.sessionId;
-        ValueHolder fpRef = this.fingerprint;
+        Ref.ObjectRef sidRef = this.sessionId;
+        Ref.ObjectRef fpRef = this.fingerprint;
 
         Context ctx = view.getContext();
         Context deviceProtected = ctx;
@@ -52,7 +52,7 @@ public final class PendingViolationFlusher implements Runnable {
             queueJson = "";
         }
         // When the queue is missing or blank, nothing is sent and the stored value stays as it is.
-        if (StringUtils.isBlank(queueJson)) {
+        if (StringsKt.isBlank(queueJson)) {
             return;
         }
 
@@ -76,12 +76,12 @@ public final class PendingViolationFlusher implements Runnable {
                 // "unknown", "high" and "".
                 boolean success = ViolationReporter.sendReport(
                         url,
-                        (String) sidRef.value,
-                        (String) fpRef.value,
+                        (String) sidRef.element,
+                        (String) fpRef.element,
                         p.optString("type", "unknown"),
                         p.optString("severity", "high"),
                         p.optString("reason", ""),
-                        EmptyMap.INSTANCE,
+                        MapsKt.emptyMap(),
                         p
                 );
                 // Failed entries keep their original order in the rewritten queue.

@@ -10,6 +10,9 @@ import java.util.Map;
  * report's details to SessionValueCallback.
  */
 public final class ScriptDispatchTask implements Runnable {
+    /** Also run by TaskRunnable when a page loads, to resend the stored reports. */
+    public static final String SESSION_SCRIPT = "(function(){try{return JSON.stringify({sid: " +
+            "(window.localStorage.getItem('cbt_session_id')||''),fp:  (window.localStorage.getItem('cbt_fingerprint')||'')})}catch(e){return ''}})()";
     public final WebView view;
     public final String url;
     public final String type;
@@ -40,8 +43,7 @@ public final class ScriptDispatchTask implements Runnable {
         try {
             // Ambil session id dan fingerprint dari localStorage halaman
             view.evaluateJavascript(
-                    "(function(){try{return JSON.stringify({sid: " +
-                            "(window.localStorage.getItem('cbt_session_id')||''),fp:  (window.localStorage.getItem('cbt_fingerprint')||'')})}catch(e){return ''}})()",
+                    SESSION_SCRIPT,
                     new SessionValueCallback(url, type, severity, reason, extra)
             );
         } catch (Exception e) {

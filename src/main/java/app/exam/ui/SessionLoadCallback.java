@@ -5,8 +5,8 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
-import ref.ValueHolder;
-import text.StringUtils;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Parses sid and fp the same way as SessionValueCallback. It then flushes the stored pending queue
@@ -28,21 +28,21 @@ public final class SessionLoadCallback implements ValueCallback {
         WebView view = this.view;
         String url = this.url;
 
-        ValueHolder sid = new ValueHolder();
-        ValueHolder fp = new ValueHolder();
+        Ref.ObjectRef sid = new Ref.ObjectRef();
+        Ref.ObjectRef fp = new Ref.ObjectRef();
 
         try {
             String str = "";
             if (jsonStr != null) {
-                str = StringUtils.trim(jsonStr, '"');
+                str = StringsKt.trim(jsonStr, '"');
             }
             // A null, empty or unparsable result leaves both holders null.
-            if (!StringUtils.isBlank(str)) {
+            if (!StringsKt.isBlank(str)) {
                 JSONObject jo = new JSONObject(str);
                 String s = jo.optString("sid");
-                sid.value = StringUtils.isBlank(s) ? null : s;
+                sid.element = StringsKt.isBlank(s) ? null : s;
                 String s2 = jo.optString("fp");
-                fp.value = StringUtils.isBlank(s2) ? null : s2;
+                fp.element = StringsKt.isBlank(s2) ? null : s2;
             }
         } catch (Throwable th) {
         }

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import ref.ValueHolder;
-import text.StringUtils;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Turns the evaluateJavascript result into sid and fp holders, then queues one report on
@@ -38,24 +38,24 @@ public final class SessionValueCallback implements ValueCallback {
         String reason = this.reason;
         Map extra = this.extra;
 
-        ValueHolder sid = new ValueHolder();
-        ValueHolder fp = new ValueHolder();
+        Ref.ObjectRef sid = new Ref.ObjectRef();
+        Ref.ObjectRef fp = new Ref.ObjectRef();
 
         try {
             String str = "";
             if (jsonStr != null) {
                 // A null result is treated as an empty string. Surrounding quotes are stripped
                 // before parsing.
-                str = StringUtils.trim(jsonStr, '"');
+                str = StringsKt.trim(jsonStr, '"');
             }
             // A blank result skips parsing and leaves both holders null.
-            if (!StringUtils.isBlank(str)) {
+            if (!StringsKt.isBlank(str)) {
                 JSONObject jo = new JSONObject(str);
                 String s = jo.optString("sid");
                 // A blank value is stored as null, never as an empty string.
-                sid.value = StringUtils.isBlank(s) ? null : s;
+                sid.element = StringsKt.isBlank(s) ? null : s;
                 String s2 = jo.optString("fp");
-                fp.value = StringUtils.isBlank(s2) ? null : s2;
+                fp.element = StringsKt.isBlank(s2) ? null : s2;
             }
         } catch (Throwable th) {
         }

@@ -2,7 +2,7 @@ package app.exam.ui;
 
 import java.util.Map;
 
-import ref.ValueHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Sends one newly raised violation. The last argument is null because there is no stored queue
@@ -10,14 +10,14 @@ import ref.ValueHolder;
  */
 public final class ViolationReportTask implements Runnable {
     public final String url;
-    public final ValueHolder sessionId;
-    public final ValueHolder fingerprint;
+    public final Ref.ObjectRef sessionId;
+    public final Ref.ObjectRef fingerprint;
     public final String type;
     public final String severity;
     public final String reason;
     public final Map extra;
 
-    public ViolationReportTask(String url, ValueHolder sid, ValueHolder fp, String type, String severity, String reason, Map extra) {
+    public ViolationReportTask(String url, Ref.ObjectRef sid, Ref.ObjectRef fp, String type, String severity, String reason, Map extra) {
         this.url = url;
         this.sessionId = sid;
         this.fingerprint = fp;
@@ -30,8 +30,8 @@ public final class ViolationReportTask implements Runnable {
     @Override
     public final void run() {
         String url = this.url;
-        ValueHolder sid = this.sessionId;
-        ValueHolder fp = this.fingerprint;
+        Ref.ObjectRef sid = this.sessionId;
+        Ref.ObjectRef fp = this.fingerprint;
         String type = this.type;
         String severity = this.severity;
         String reason = this.reason;
@@ -39,6 +39,6 @@ public final class ViolationReportTask implements Runnable {
 
         // sid and fp are read from holders that were filled before this task was queued. Either
         // value may be null.
-        ViolationReporter.sendReport(url, (String) sid.value, (String) fp.value, type, severity, reason, extra, null);
+        ViolationReporter.sendReport(url, (String) sid.element, (String) fp.element, type, severity, reason, extra, null);
     }
 }

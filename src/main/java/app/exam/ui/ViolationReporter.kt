@@ -7,12 +7,12 @@ import android.os.Looper
 import android.util.Log
 import android.webkit.CookieManager
 import android.webkit.WebView
-import core.AppState
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
 import org.json.JSONArray
 import org.json.JSONObject
+import state.AppState
 
 /**
  * Pelapor pelanggaran ujian: menyusun payload, mengirimnya ke server,
@@ -20,15 +20,19 @@ import org.json.JSONObject
  */
 object ViolationReporter
 {
+    @JvmField
     @Volatile
     var webView: WebView? = null
 
+    @JvmField
     @Volatile
     var baseUrl: String = ""
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
-    val executor = Executors.newSingleThreadExecutor(ViolationThreadFactory())
+    @JvmField
+    val executor = Executors.newSingleThreadExecutor(ReporterThreadFactory())
 
 
     /** Susun payload pelanggaran beserta metadata perangkat. */
@@ -148,6 +152,7 @@ object ViolationReporter
      * gagal atau sesi belum ada, payload yang bukan kiriman ulang
      * ([replayPayload] null) disimpan ke antrean lokal.
      */
+    @JvmStatic
     fun sendReport(
         baseUrl: String,
         sessionId: String?,
@@ -239,6 +244,7 @@ object ViolationReporter
     }
 
     /** Jadwalkan pelaporan di thread utama untuk WebView dan base URL yang terpasang. */
+    @JvmStatic
     fun dispatch(
         type: String?,
         severity: String,
@@ -252,7 +258,7 @@ object ViolationReporter
         if (attachedBase.isBlank()) return
         // dispatch may run on any thread, but the task always runs on the main looper.
         mainHandler.post(
-            SessionScanTask(
+            ScriptDispatchTask(
                 attachedWebView,
                 attachedBase,
                 type,

@@ -7,11 +7,12 @@ import kiosk.KioskGuard;
 import support.AlarmTask;
 import support.WebSettingsHelper;
 
-import I0.a_2;
-
-import J0.h_2;
-
-import V0.i_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import insets.InsetsHelper;
 
@@ -56,19 +57,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
-
-import e.f;
-import e.g;
 
 import java.util.Map;
 
 import sch.id.skariba.cbt.exambro.databinding.ActivityMainBinding;
 
-public final class MainActivity extends g {
+public final class MainActivity extends AppCompatActivity {
     public static final int NO_FLAGS = 0;
     public ActivityMainBinding binding;
     public boolean examActive = false;
@@ -86,7 +88,7 @@ public final class MainActivity extends g {
      * Created as a field initializer so it exists before the activity starts. Scan results go to
      * QrScanResultHandler.
      */
-    public final ActivityResultLauncher scanLauncher = k.c("activity_rq#" + j_3.getAndIncrement(), this, new ScanContract(), new QrScanResultHandler(this));
+    public final ActivityResultLauncher scanLauncher = registerForActivityResult(new ScanContract(), new QrScanResultHandler(this));
 
     /**
      * Returns true when the navigation must be stopped, after reporting it and showing a toast.
@@ -94,7 +96,7 @@ public final class MainActivity extends g {
      * the exam server's own host.
      */
     public static final boolean blockExternalUrl(MainActivity activity, String url) {
-        if (i_2.G0(url, "about:") || i_2.G0(url, "data:") || i_2.G0(url, "blob:") || i_2.G0(url, "javascript:")) {
+        if (StringsKt.startsWith(url, "about:", false) || StringsKt.startsWith(url, "data:", false) || StringsKt.startsWith(url, "blob:", false) || StringsKt.startsWith(url, "javascript:", false)) {
             return false;
         }
         String host = null;
@@ -107,7 +109,7 @@ public final class MainActivity extends g {
         if (host == null || host.equals(activity.allowedHost)) {
             return false;
         }
-        ViolationReporter.dispatch("app_escape", "high", "Upaya navigasi ke situs di luar server ujian", h_2.E0(new a_2("blocked_url", url)));
+        ViolationReporter.dispatch("app_escape", "high", "Upaya navigasi ke situs di luar server ujian", MapsKt.mapOf(new Pair("blocked_url", url)));
         Toast.makeText(activity, "Navigasi ke luar aplikasi tidak diizinkan saat ujian.", Toast.LENGTH_SHORT).show();
         return true;
     }
@@ -121,7 +123,7 @@ public final class MainActivity extends g {
         try {
             ActivityMainBinding activityMainBinding = this.binding;
             if (activityMainBinding == null) {
-                Q0.c_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityMainBinding.webView.evaluateJavascript("try { window.dispatchEvent(new Event('blur')); window.dispatchEvent(new Event('visibilitychange')); } catch(e){}", null);
@@ -133,23 +135,20 @@ public final class MainActivity extends g {
      * The verify button gets no click listener here. PinDialogShowListener receives the dialog,
      * the PIN field and onSuccess when the dialog is shown.
      */
-    public final void showPasswordDialog(String title, String message, P0.a_2 onSuccess) {
+    public final void showPasswordDialog(String title, String message, Function0 onSuccess) {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_password, null);
         TextView tvDialogTitle = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
         TextView tvDialogMessage = (TextView) dialogView.findViewById(R.id.tvDialogMessage);
         EditText edtPinConfirmation = (EditText) dialogView.findViewById(R.id.edtPinConfirmation);
         tvDialogTitle.setText(title);
         tvDialogMessage.setText(message);
-        t0.b_2 builder = new t0.b_2(this);
-        e.b_2 params = (e.b_2) builder.b;
-        params.m = dialogView;
-        params.f = getString(R.string.btn_verify);
-        params.g = null;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setView(dialogView);
+        builder.setPositiveButton(getString(R.string.btn_verify), null);
         String string = getString(R.string.btn_cancel);
         DialogDismissListener dialogDismissListener = new DialogDismissListener(0);
-        params.h = string;
-        params.i = dialogDismissListener;
-        f dialog = builder.a();
+        builder.setNegativeButton(string, dialogDismissListener);
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             // Transparent, so only the inflated layout's own background shows.
@@ -166,18 +165,18 @@ public final class MainActivity extends g {
      */
     public final void saveServerUrl(String url) {
         Context deviceProtectedStorageContext;
-        Q0.c_2.e("url", url);
+        Intrinsics.checkNotNullParameter(url, "url");
         try {
             deviceProtectedStorageContext = createDeviceProtectedStorageContext();
         } catch (Throwable unused) {
             deviceProtectedStorageContext = this;
         }
         SharedPreferences sharedPreferences = deviceProtectedStorageContext.getSharedPreferences("cbt_skariba_prefs", 0);
-        Q0.c_2.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         sharedPreferences.edit().putString("server_url", url).apply();
         ActivityMainBinding activityMainBinding = this.binding;
         if (activityMainBinding == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Shows getServerUrl rather than url, so a blank value is displayed as the default server.
@@ -192,27 +191,24 @@ public final class MainActivity extends g {
         edtDialogUrl.setText(getServerUrl());
         // The reset button listener is created before the dialog exists. It reaches the dialog
         // through holder, which is filled once the dialog is built.
-        Q0.g holder = new Q0.g();
+        Ref.ObjectRef holder = new Ref.ObjectRef();
         btnDialogResetUrl.setOnClickListener(new ResumeExamClickListener(holder, this));
-        t0.b_2 builder = new t0.b_2(this);
-        e.b_2 params = (e.b_2) builder.b;
-        params.m = dialogView;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setView(dialogView);
         String string = getString(R.string.btn_save);
         SaveSettingsClickListener saveSettingsClickListener = new SaveSettingsClickListener(edtDialogUrl, this, edtDialogPin);
-        params.f = string;
-        params.g = saveSettingsClickListener;
+        builder.setPositiveButton(string, saveSettingsClickListener);
         String string2 = getString(R.string.btn_cancel);
         DialogDismissListener dialogDismissListener = new DialogDismissListener(1);
-        params.h = string2;
-        params.i = dialogDismissListener;
-        f dialog = builder.a();
-        holder.a = dialog;
+        builder.setNegativeButton(string2, dialogDismissListener);
+        AlertDialog dialog = builder.create();
+        holder.element = dialog;
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
-        ((f) holder.a).setOnShowListener(new DialogColorListener(holder, this));
-        ((f) holder.a).show();
+        ((AlertDialog) holder.element).setOnShowListener(new DialogColorListener(holder, this));
+        ((AlertDialog) holder.element).show();
     }
 
     /**
@@ -228,11 +224,11 @@ public final class MainActivity extends g {
         this.examStartMillis = System.currentTimeMillis();
         KioskGuard kioskGuard = this.kioskGuard;
         if (kioskGuard == null) {
-            Q0.c_2.g("kioskGuard");
+            Intrinsics.throwUninitializedPropertyAccessException("kioskGuard");
             throw null;
         }
         if (kioskGuard == null) {
-            Q0.c_2.g("kioskGuard");
+            Intrinsics.throwUninitializedPropertyAccessException("kioskGuard");
             throw null;
         }
         AppState.setExamActive(this, true);
@@ -241,7 +237,7 @@ public final class MainActivity extends g {
         AppState.setBootTimestamp(this, System.currentTimeMillis() - SystemClock.elapsedRealtime());
         ActivityMainBinding activityMainBinding = this.binding;
         if (activityMainBinding == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 8 is GONE and 0 is VISIBLE: the entry gate and error layout are hidden and the exam page
@@ -249,26 +245,26 @@ public final class MainActivity extends g {
         activityMainBinding.entryGateLayout.setVisibility(8);
         ActivityMainBinding activityMainBinding2 = this.binding;
         if (activityMainBinding2 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding2.topBar.setVisibility(0);
         ActivityMainBinding activityMainBinding3 = this.binding;
         if (activityMainBinding3 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding3.swipeRefreshLayout.setVisibility(0);
         ActivityMainBinding activityMainBinding4 = this.binding;
         if (activityMainBinding4 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding4.errorLayout.setVisibility(8);
         hideSystemBars();
         KioskGuard kioskGuard2 = this.kioskGuard;
         if (kioskGuard2 == null) {
-            Q0.c_2.g("kioskGuard");
+            Intrinsics.throwUninitializedPropertyAccessException("kioskGuard");
             throw null;
         }
         KioskGuard.enforce(this);
@@ -309,7 +305,7 @@ public final class MainActivity extends g {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        Q0.c_2.e("event", event);
+        Intrinsics.checkNotNullParameter(event, "event");
         AlarmController alarmController = AlarmController.INSTANCE;
         // Volume keys stay disabled while the alarm is sounding.
         if (AlarmController.alarmActive) {
@@ -327,7 +323,7 @@ public final class MainActivity extends g {
                     hideSystemBars();
                     // Reported only on ACTION_DOWN, so one press gives one report instead of one
                     // for down and one for up.
-                    ViolationReporter.dispatch("kiosk_bypass", "high", "Upaya membuka navigasi sistem (Home/Recent) saat ujian", J0.f.a);
+                    ViolationReporter.dispatch("kiosk_bypass", "high", "Upaya membuka navigasi sistem (Home/Recent) saat ujian", MapsKt.emptyMap());
                 }
                 return true;
             }
@@ -349,7 +345,7 @@ public final class MainActivity extends g {
             if (keyCode == 82 || keyCode == 187 || keyCode == 219 || keyCode == 231) {
                 if (event.getAction() == 0) {
                     hideSystemBars();
-                    ViolationReporter.dispatch("kiosk_bypass", "high", "Upaya membuka navigasi sistem (Home/Recent) saat ujian", J0.f.a);
+                    ViolationReporter.dispatch("kiosk_bypass", "high", "Upaya membuka navigasi sistem (Home/Recent) saat ujian", MapsKt.emptyMap());
                 }
                 return true;
             }
@@ -365,7 +361,7 @@ public final class MainActivity extends g {
         getWindow().setFlags(8192, 8192);
         getWindow().addFlags(128);
         ActivityMainBinding inflate = ActivityMainBinding.inflate(getLayoutInflater());
-        Q0.c_2.d("inflate(...)", inflate);
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         this.binding = inflate;
         setContentView(inflate.getRoot());
         this.kioskGuard = new KioskGuard(13);
@@ -374,7 +370,7 @@ public final class MainActivity extends g {
         AppState.sessionFlag = false;
         ActivityMainBinding activityMainBinding = this.binding;
         if (activityMainBinding == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         WebView webView = activityMainBinding.webView;
@@ -401,85 +397,85 @@ public final class MainActivity extends g {
         }
         settings.setMixedContentMode(0);
         String userAgentString = settings.getUserAgentString();
-        Q0.c_2.b(userAgentString);
-        if (!i_2.D0(userAgentString, "CBT-DEMO-EXAMBROW")) {
+        Intrinsics.checkNotNull(userAgentString);
+        if (!StringsKt.contains(userAgentString, "CBT-DEMO-EXAMBROW", false)) {
             settings.setUserAgentString(userAgentString.concat(" CBT-DEMO-EXAMBROW/1.1"));
         }
         webView.setWebChromeClient(new ExamChromeClient(this));
         webView.setWebViewClient(new ExamWebViewClient(this));
         ActivityMainBinding activityMainBinding2 = this.binding;
         if (activityMainBinding2 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding2.swipeRefreshLayout.setOnRefreshListener(new QrScanResultHandler(this));
         ActivityMainBinding activityMainBinding3 = this.binding;
         if (activityMainBinding3 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding3.btnReload.setOnClickListener(new ActionClickListener(this, 4));
         ActivityMainBinding activityMainBinding4 = this.binding;
         if (activityMainBinding4 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding4.btnServerConfig.setOnClickListener(new ActionClickListener(this, 5));
         ActivityMainBinding activityMainBinding5 = this.binding;
         if (activityMainBinding5 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding5.btnSupervisorExit.setOnClickListener(new ActionClickListener(this, 6));
         ActivityMainBinding activityMainBinding6 = this.binding;
         if (activityMainBinding6 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding6.btnRetry.setOnClickListener(new ActionClickListener(this, 7));
         ActivityMainBinding activityMainBinding7 = this.binding;
         if (activityMainBinding7 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding7.btnChangeServer.setOnClickListener(new ActionClickListener(this, 8));
         ActivityMainBinding activityMainBinding8 = this.binding;
         if (activityMainBinding8 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding8.btnUnlockExam.setOnClickListener(new ActionClickListener(this, 9));
         ActivityMainBinding activityMainBinding9 = this.binding;
         if (activityMainBinding9 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding9.tvEntryServerUrl.setText("Server CBT: " + getServerUrl());
         ActivityMainBinding activityMainBinding10 = this.binding;
         if (activityMainBinding10 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding10.btnEnterExamMode.setOnClickListener(new ActionClickListener(this, 0));
         ActivityMainBinding activityMainBinding11 = this.binding;
         if (activityMainBinding11 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding11.btnCancelExitApp.setOnClickListener(new ActionClickListener(this, 1));
         ActivityMainBinding activityMainBinding12 = this.binding;
         if (activityMainBinding12 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding12.btnScanQrEntry.setOnClickListener(new ActionClickListener(this, 2));
         ActivityMainBinding activityMainBinding13 = this.binding;
         if (activityMainBinding13 == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding13.btnEntryConfigServer.setOnClickListener(new ActionClickListener(this, 3));
-        h().a(this, new BackPressHandler(this));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this));
         boolean examWasActive = AppState.getPrefs(this).getBoolean("key_exam_active", false);
         boolean booleanExtra = getIntent().getBooleanExtra("extra_reboot_recovery", false);
         boolean rebootOccurred = AppState.getPrefs(this).getBoolean("key_reboot_occurred", false);
@@ -504,7 +500,7 @@ public final class MainActivity extends g {
             AppState.setRebootOccurred(this, false);
             AppState.setBootTimestamp(this, bootTime);
             startExamMode();
-            ViolationReporter.dispatch("device_reboot", "critical", "Perangkat dinyalakan ulang (reboot) saat ujian berlangsung", J0.f.a);
+            ViolationReporter.dispatch("device_reboot", "critical", "Perangkat dinyalakan ulang (reboot) saat ujian berlangsung", MapsKt.emptyMap());
             reportViolation(true, "Perangkat dinyalakan ulang (reboot) saat ujian aktif!");
             Toast.makeText(this, "Peringatan: Perangkat di-restart saat ujian! Laporkan ke Pengawas.", Toast.LENGTH_LONG).show();
             return;
@@ -531,11 +527,11 @@ public final class MainActivity extends g {
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
-        Q0.c_2.e("newConfig", newConfig);
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
         // Not forced, so it is dropped while the screen is off or locked.
         if (isInMultiWindowMode && this.examActive) {
-            ViolationReporter.dispatch("split_screen", "critical", "Aplikasi dimasukkan ke mode split screen / multi-window", J0.f.a);
+            ViolationReporter.dispatch("split_screen", "critical", "Aplikasi dimasukkan ke mode split screen / multi-window", MapsKt.emptyMap());
             reportViolation(false, "Split-screen / Layar Terpisah dilarang selama ujian!");
             bringToFront();
             hideSystemBars();
@@ -581,7 +577,7 @@ public final class MainActivity extends g {
             hideSystemBars();
             KioskGuard kioskGuard = this.kioskGuard;
             if (kioskGuard == null) {
-                Q0.c_2.g("kioskGuard");
+                Intrinsics.throwUninitializedPropertyAccessException("kioskGuard");
                 throw null;
             }
             KioskGuard.enforce(this);
@@ -589,21 +585,21 @@ public final class MainActivity extends g {
         try {
             ActivityMainBinding activityMainBinding = this.binding;
             if (activityMainBinding == null) {
-                Q0.c_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityMainBinding.tvSecurityStatus.setText("• Kiosk Mode (LockTask): Otomatis saat masuk ujian\n• Anti Split-Screen & Pindah Aplikasi: Siap\n• Perlindungan Layar Penuh (Immersive): Aktif");
             ActivityMainBinding activityMainBinding2 = this.binding;
             if (activityMainBinding2 == null) {
-                Q0.c_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityMainBinding2.tvSecurityHint.setText("Tekan tombol Masuk di bawah untuk langsung mengunci layar dan memulai ujian.");
             ActivityMainBinding activityMainBinding3 = this.binding;
             if (activityMainBinding3 != null) {
-                activityMainBinding3.tvSecurityHint.setTextColor(y.c_2.a(this, R.color.exam_breach));
+                activityMainBinding3.tvSecurityHint.setTextColor(ContextCompat.getColor(this, R.color.exam_breach));
             } else {
-                Q0.c_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } catch (Exception unused) {
@@ -620,7 +616,7 @@ public final class MainActivity extends g {
         // the app. launchingScanner suppresses the report while the QR scanner covers this
         // activity. The first 5 s after entering exam mode are also ignored.
         if (this.examActive && !this.launchingScanner && !isWithinLaunchGrace()) {
-            ViolationReporter.dispatch("app_escape", "high", "Aplikasi kehilangan fokus (siswa berpindah aplikasi / unpin)", J0.f.a);
+            ViolationReporter.dispatch("app_escape", "high", "Aplikasi kehilangan fokus (siswa berpindah aplikasi / unpin)", MapsKt.emptyMap());
             reportViolation(false, "Terdeteksi Keluar Aplikasi / Unpin Layar!");
             bringToFront();
         }
@@ -637,7 +633,7 @@ public final class MainActivity extends g {
                 if (activityMainBinding != null) {
                     activityMainBinding.webView.clearCache(false);
                 } else {
-                    Q0.c_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             } catch (Exception unused) {
@@ -665,7 +661,7 @@ public final class MainActivity extends g {
             hideSystemBars();
             KioskGuard kioskGuard = this.kioskGuard;
             if (kioskGuard == null) {
-                Q0.c_2.g("kioskGuard");
+                Intrinsics.throwUninitializedPropertyAccessException("kioskGuard");
                 throw null;
             }
             KioskGuard.enforce(this);
@@ -746,10 +742,10 @@ public final class MainActivity extends g {
             deviceProtectedStorageContext = this;
         }
         SharedPreferences sharedPreferences = deviceProtectedStorageContext.getSharedPreferences("cbt_skariba_prefs", 0);
-        Q0.c_2.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         String url = sharedPreferences.getString("server_url", null);
         // Fall back to the default server when unset, blank or still the sample LAN address.
-        return (url == null || i_2.F0(url) || i_2.D0(url, "192.168.1.100")) ? "https://cbt-server.example" : url;
+        return (url == null || StringsKt.isBlank(url) || StringsKt.contains(url, "192.168.1.100", false)) ? "https://cbt-server.example" : url;
     }
 
     /**
@@ -824,24 +820,24 @@ public final class MainActivity extends g {
         this.allowedHost = str;
         ActivityMainBinding activityMainBinding = this.binding;
         if (activityMainBinding == null) {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         WebView webView = activityMainBinding.webView;
-        Q0.c_2.d("webView", webView);
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         ViolationReporter.webView = webView;
         ViolationReporter.baseUrl = url;
-        if (ViolationReporter.webView != null && !i_2.F0(url)) {
+        if (ViolationReporter.webView != null && !StringsKt.isBlank(url)) {
             ViolationReporter.mainHandler.post(new TaskRunnable(webView, 2, url));
         }
         // Extra headers go only with this first request, not with later navigations or
         // subresources.
-        Map headers = h_2.E0(new a_2("X-Exambro-Client", "DemoSecureKiosk"));
+        Map headers = MapsKt.mapOf(new Pair("X-Exambro-Client", "DemoSecureKiosk"));
         ActivityMainBinding activityMainBinding2 = this.binding;
         if (activityMainBinding2 != null) {
             activityMainBinding2.webView.loadUrl(url, headers);
         } else {
-            Q0.c_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -34,7 +34,7 @@ public final class SessionLoadCallback implements ValueCallback {
         try {
             String str = "";
             if (jsonStr != null) {
-                str = StringsKt.trim(jsonStr, '"');
+                str = StringsKt.trim(jsonStr, '"').replace("\\\"", "\"");
             }
             // A null, empty or unparsable result leaves both holders null.
             if (!StringsKt.isBlank(str)) {

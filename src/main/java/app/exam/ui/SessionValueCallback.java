@@ -44,9 +44,10 @@ public final class SessionValueCallback implements ValueCallback {
         try {
             String str = "";
             if (jsonStr != null) {
-                // A null result is treated as an empty string. Surrounding quotes are stripped
-                // before parsing.
-                str = StringsKt.trim(jsonStr, '"');
+                // A null result is treated as an empty string. The WebView hands the script's
+                // string back JSON-encoded: its surrounding quotes are stripped and its inner
+                // quotes unescaped before parsing.
+                str = StringsKt.trim(jsonStr, '"').replace("\\\"", "\"");
             }
             // A blank result skips parsing and leaves both holders null.
             if (!StringsKt.isBlank(str)) {

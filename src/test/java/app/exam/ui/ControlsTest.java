@@ -21,9 +21,12 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,12 +144,15 @@ public class ControlsTest {
     }
 
     @Test
-    public void pageButtonsRefreshAndClientsDriveProgressErrorsAndNavigation() {
+    public void pageButtonsRefreshAndClientsDriveProgressErrorsAndNavigation() throws Exception {
         activity.binding.btnEnterExamMode.performClick();
         WebView webView = activity.binding.webView;
         activity.binding.btnReload.performClick();
+        // A pull on the page: the layout calls the refresh listener that onCreate gave it.
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
         activity.binding.swipeRefreshLayout.setRefreshing(true);
-        new QrScanResultHandler(activity).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(activity.binding.swipeRefreshLayout)).onRefresh();
         assertEquals(2, shadowOf(webView).getReloadInvocations());
 
         ExamWebViewClient client = (ExamWebViewClient) shadowOf(webView).getWebViewClient();

@@ -47,13 +47,8 @@ public class ChildViewHelper {
         }
     }
 
-    /** Works for a view that is no longer a child too. */
+    /** Works for a view that is no longer a child too; its caller keeps the bucket in line. */
     public void unhide(View view) {
-        if (hiddenViews.remove(view)) {
-            int index = callback.recyclerView.indexOfChild(view);
-            if (index != -1) {
-                bucket.clear(index);
-            }
-        }
+        hiddenViews.remove(view);
     }
 }

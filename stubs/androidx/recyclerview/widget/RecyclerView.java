@@ -116,13 +116,6 @@ public class RecyclerView extends ViewGroup {
         super.removeDetachedView(child, animate);
     }
 
-    /** Keeps the hidden bits lined up with the children. */
-    @Override
-    public void removeViewAt(int index) {
-        e.bucket.remove(index);
-        super.removeViewAt(index);
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {}
 }

@@ -16,10 +16,6 @@ public class HiddenBucket {
         bits.set(index);
     }
 
-    public void clear(int index) {
-        bits.clear(index);
-    }
-
     /** Drops the bit at index; those above move down one place, as their children do. */
     public void remove(int index) {
         for (int i = index; i < bits.length(); i++) {

@@ -75,7 +75,7 @@ public abstract class ItemAnimator {
                 if (indexOfChild == -1) {
                     childHelper.unhide(view);
                 } else if (((HiddenBucket) childHelper.bucket).get(indexOfChild)) {
-                    ((HiddenBucket) childHelper.bucket).clear(indexOfChild);
+                    ((HiddenBucket) childHelper.bucket).remove(indexOfChild);
                     childHelper.unhide(view);
                     callback.removeChildAt(indexOfChild);
                 } else {

@@ -196,31 +196,21 @@ public class RecyclerViewHelperTest {
     }
 
     @Test
-    public void removeAnimatingViewRecyclesHiddenViewAndKeepsVisibleChild() {
+    public void removeAnimatingViewRecyclesHiddenViewsAndKeepsVisibleChild() {
         ItemHolder visible = child(0);
         ItemHolder hidden = child(1);
+        ItemHolder laterHidden = child(2);
         rv.f(hidden);
+        rv.f(laterHidden);
 
         animator.removeAnimatingView(visible);
         animator.removeAnimatingView(hidden);
+        // The later child's hidden bit moved down with it, so it leaves as well.
+        animator.removeAnimatingView(laterHidden);
 
         assertEquals(1, rv.getChildCount());
         assertSame(visible.itemView, rv.getChildAt(0));
         assertFalse(rv.e.isHidden(hidden.itemView));
-        assertEquals(Arrays.asList(hidden), rv.b.pool);
-    }
-
-    @Test
-    public void removeChildAtRemovesTheChildAndShiftsHiddenBits() {
-        child(0);
-        ItemHolder second = child(1);
-        rv.f(second);
-
-        helper.removeChildAt(0);
-
-        assertEquals(1, rv.getChildCount());
-        assertSame(second.itemView, rv.getChildAt(0));
-        assertTrue(rv.e.bucket.get(0));
-        assertFalse(rv.e.bucket.get(1));
+        assertEquals(Arrays.asList(hidden, laterHidden), rv.b.pool);
     }
 }

@@ -395,7 +395,8 @@ public final class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 26) {
             WebSettingsHelper.applyApi26(settings);
         }
-        settings.setMixedContentMode(0);
+        // 1 is MIXED_CONTENT_NEVER_ALLOW: an https exam page loads nothing over plain http.
+        settings.setMixedContentMode(1);
         String userAgentString = settings.getUserAgentString();
         Intrinsics.checkNotNull(userAgentString);
         if (!StringsKt.contains(userAgentString, "CBT-DEMO-EXAMBROW", false)) {

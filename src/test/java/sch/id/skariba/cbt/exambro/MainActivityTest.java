@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import app.exam.ui.SessionValueCallback;
 import java.time.Duration;
@@ -63,6 +64,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.binding.entryGateLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.binding.swipeRefreshLayout.getVisibility());
         assertEquals("https://cbt-server.example", shadowOf(activity.binding.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.binding.webView.getSettings().getMixedContentMode());
         assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, lockTaskState());
         // The pinning can be dropped right after it starts; the task posted for 2 s restores it.
         activity.stopLockTask();

@@ -33,55 +33,57 @@ public class RecyclerView extends ViewGroup {
         public boolean structureChanged;
     }
 
-    // e child helper, b recycler, l layout manager, H item animator (one a caller sets needs its
-    // helper set), f0 items added or removed, g0 items changed.
-    public final ChildViewHelper e;
-    public final ViewRecycler b = new ViewRecycler();
-    public LayoutManager l = new LayoutManager();
-    public ItemAnimator H;
-    public final State c0 = new State();
-    public boolean f0;
-    public boolean g0;
+    public final ChildViewHelper childHelper;
+    public final ViewRecycler recycler = new ViewRecycler();
+    public LayoutManager layoutManager = new LayoutManager();
+    /** One that a caller sets needs its helper set. */
+    public ItemAnimator itemAnimator;
+    public final State state = new State();
+    public boolean itemsAddedOrRemoved;
+    public boolean itemsChanged;
 
     private int layoutHolds;
     private boolean layoutHeldBack;
     private boolean animationsPosted;
     private final Runnable animationRunner = () -> {
         animationsPosted = false;
-        if (H != null) {
-            H.runPendingAnimations();
+        if (itemAnimator != null) {
+            itemAnimator.runPendingAnimations();
         }
     };
 
     public RecyclerView(Context context) {
         super(context);
         RecyclerViewHelper helper = new RecyclerViewHelper(this);
-        e = new ChildViewHelper(helper);
-        H = new StandardItemAnimator();
-        H.helper = helper;
+        childHelper = new ChildViewHelper(helper);
+        itemAnimator = new StandardItemAnimator();
+        itemAnimator.helper = helper;
     }
 
     /** The holder of a child view, or null for a view without ItemLayoutParams. */
-    public static ItemHolder I(View view) {
+    public static ItemHolder getChildViewHolderInt(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         return params instanceof ItemLayoutParams ? ((ItemLayoutParams) params).holder : null;
     }
 
     /** Runs the animator's pending animations on the next frame; one run is posted at a time. */
-    public void S() {
-        if (!animationsPosted && H != null) {
+    public void postAnimationRunner() {
+        if (!animationsPosted && itemAnimator != null) {
             animationsPosted = true;
             postOnAnimation(animationRunner);
         }
     }
 
-    /** Holds back layout requests until the matching d0. Calls nest. */
-    public void c0() {
+    /** Holds back layout requests until the matching stopInterceptRequestLayout. Calls nest. */
+    public void startInterceptRequestLayout() {
         layoutHolds++;
     }
 
-    /** Releases a c0; at the outermost release a held-back request is made if layout is true. */
-    public void d0(boolean layout) {
+    /**
+     * Releases a startInterceptRequestLayout; at the outermost release a held-back request is made
+     * if layout is true.
+     */
+    public void stopInterceptRequestLayout(boolean layout) {
         if (layoutHolds == 0 || --layoutHolds > 0) {
             return;
         }
@@ -102,13 +104,13 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Adds the holder's view as a hidden child, so that it can animate out. */
-    public void f(ItemHolder holder) {
-        e.hide(holder.itemView);
+    public void addAnimatingView(ItemHolder holder) {
+        childHelper.hide(holder.itemView);
     }
 
     /** Hands the holder to the recycler. */
-    public void F(ItemHolder holder) {
-        b.recycleHolder(holder);
+    public void recycleHolder(ItemHolder holder) {
+        recycler.recycleHolder(holder);
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class ItemAnimator {
         }
         RecyclerView recyclerView = holder.ownerRecyclerView;
         if (recyclerView != null) {
-            recyclerView.F(holder);
+            recyclerView.recycleHolder(holder);
         }
     }
 
@@ -64,8 +64,8 @@ public abstract class ItemAnimator {
             holder.shadowingHolder = null;
             if ((holder.flags & 16) == 0) {
                 RecyclerView recyclerView = recyclerViewHelper.recyclerView;
-                recyclerView.c0();
-                ChildViewHelper childHelper = recyclerView.e;
+                recyclerView.startInterceptRequestLayout();
+                ChildViewHelper childHelper = recyclerView.childHelper;
                 RecyclerViewHelper callback = (RecyclerViewHelper) childHelper.callback;
                 ViewGroup viewGroup = callback.recyclerView;
                 View view = holder.itemView;
@@ -82,12 +82,12 @@ public abstract class ItemAnimator {
                     removed = false;
                 }
                 if (removed) {
-                    ItemHolder removedHolder = RecyclerView.I(view);
-                    ViewRecycler recycler = recyclerView.b;
+                    ItemHolder removedHolder = RecyclerView.getChildViewHolderInt(view);
+                    ViewRecycler recycler = recyclerView.recycler;
                     recycler.unscrapView(removedHolder);
                     recycler.recycleHolder(removedHolder);
                 }
-                recyclerView.d0(!removed);
+                recyclerView.stopInterceptRequestLayout(!removed);
                 // A view that stayed a child but is temporarily detached is removed as a detached
                 // view.
                 if (!removed && holder.isTmpDetached()) {

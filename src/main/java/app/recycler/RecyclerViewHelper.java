@@ -24,18 +24,18 @@ public final class RecyclerViewHelper {
         int cmd = op.cmd;
         RecyclerView recyclerView = this.recyclerView;
         if (cmd == 1) {
-            recyclerView.l.onItemsAdded(op.positionStart, op.itemCount);
+            recyclerView.layoutManager.onItemsAdded(op.positionStart, op.itemCount);
             return;
         }
         if (cmd == 2) {
-            recyclerView.l.onItemsRemoved(op.positionStart, op.itemCount);
+            recyclerView.layoutManager.onItemsRemoved(op.positionStart, op.itemCount);
         } else if (cmd == 4) {
-            recyclerView.l.onItemsUpdated(op.positionStart, op.itemCount);
+            recyclerView.layoutManager.onItemsUpdated(op.positionStart, op.itemCount);
         } else {
             if (cmd != 8) {
                 return;
             }
-            recyclerView.l.onItemsMoved(op.positionStart, op.itemCount);
+            recyclerView.layoutManager.onItemsMoved(op.positionStart, op.itemCount);
         }
     }
 
@@ -45,13 +45,13 @@ public final class RecyclerViewHelper {
      */
     public ItemHolder findViewHolderAt(int position) {
         RecyclerView recyclerView = this.recyclerView;
-        int childCount = recyclerView.e.getUnfilteredChildCount();
+        int childCount = recyclerView.childHelper.getUnfilteredChildCount();
         ItemHolder found = null;
         for (int i = 0; i < childCount; i++) {
-            ItemHolder holder = RecyclerView.I(recyclerView.e.getUnfilteredChildAt(i));
+            ItemHolder holder = RecyclerView.getChildViewHolderInt(recyclerView.childHelper.getUnfilteredChildAt(i));
             if (holder != null && !holder.isRemoved()) {
                 if (holder.position == position) {
-                    if (!recyclerView.e.isHidden(holder.itemView)) {
+                    if (!recyclerView.childHelper.isHidden(holder.itemView)) {
                         found = holder;
                         break;
                     } else {
@@ -64,7 +64,7 @@ public final class RecyclerViewHelper {
         if (found == null) {
             return null;
         }
-        if (recyclerView.e.isHidden(found.itemView)) {
+        if (recyclerView.childHelper.isHidden(found.itemView)) {
             return null;
         }
         return found;
@@ -77,11 +77,11 @@ public final class RecyclerViewHelper {
      */
     public void markItemsUpdated(int positionStart, int itemCount) {
         RecyclerView recyclerView = this.recyclerView;
-        int childCount = recyclerView.e.getUnfilteredChildCount();
+        int childCount = recyclerView.childHelper.getUnfilteredChildCount();
         int positionEnd = positionStart + itemCount;
         for (int i = 0; i < childCount; i++) {
-            View child = recyclerView.e.getUnfilteredChildAt(i);
-            ItemHolder holder = RecyclerView.I(child);
+            View child = recyclerView.childHelper.getUnfilteredChildAt(i);
+            ItemHolder holder = RecyclerView.getChildViewHolderInt(child);
             if (holder != null) {
                 if (!holder.shouldIgnore()) {
                     int position = holder.position;
@@ -93,7 +93,7 @@ public final class RecyclerViewHelper {
                 }
             }
         }
-        ViewRecycler recycler = recyclerView.b;
+        ViewRecycler recycler = recyclerView.recycler;
         ArrayList cachedViews = recycler.cachedViews;
         // Goes from the end so that recycling an entry cannot shift the indices still to visit.
         for (int index = cachedViews.size() - 1; index >= 0; index--) {
@@ -106,7 +106,7 @@ public final class RecyclerViewHelper {
                 }
             }
         }
-        recyclerView.g0 = true;
+        recyclerView.itemsChanged = true;
     }
 
     /**
@@ -116,20 +116,20 @@ public final class RecyclerViewHelper {
      */
     public void offsetPositionsForAdd(int positionStart, int itemCount) {
         RecyclerView recyclerView = this.recyclerView;
-        int childCount = recyclerView.e.getUnfilteredChildCount();
+        int childCount = recyclerView.childHelper.getUnfilteredChildCount();
         for (int i = 0; i < childCount; i++) {
-            ItemHolder holder = RecyclerView.I(recyclerView.e.getUnfilteredChildAt(i));
+            ItemHolder holder = RecyclerView.getChildViewHolderInt(recyclerView.childHelper.getUnfilteredChildAt(i));
             if (holder != null) {
                 if (!holder.shouldIgnore()) {
                     if (holder.position >= positionStart) {
                         // Attached holders pass false here, while cached holders below pass true.
                         holder.offsetPosition(itemCount, false);
-                        recyclerView.c0.structureChanged = true;
+                        recyclerView.state.structureChanged = true;
                     }
                 }
             }
         }
-        ArrayList cachedViews = recyclerView.b.cachedViews;
+        ArrayList cachedViews = recyclerView.recycler.cachedViews;
         int size = cachedViews.size();
         for (int i = 0; i < size; i++) {
             ItemHolder holder = (ItemHolder) cachedViews.get(i);
@@ -140,7 +140,7 @@ public final class RecyclerViewHelper {
             }
         }
         recyclerView.requestLayout();
-        recyclerView.f0 = true;
+        recyclerView.itemsAddedOrRemoved = true;
     }
 
     /**
@@ -150,7 +150,7 @@ public final class RecyclerViewHelper {
      */
     public void offsetPositionsForMove(int from, int to) {
         RecyclerView recyclerView = this.recyclerView;
-        int childCount = recyclerView.e.getUnfilteredChildCount();
+        int childCount = recyclerView.childHelper.getUnfilteredChildCount();
         int start;
         int end;
         int inBetweenOffset;
@@ -164,7 +164,7 @@ public final class RecyclerViewHelper {
             inBetweenOffset = 1;
         }
         for (int i = 0; i < childCount; i++) {
-            ItemHolder holder = RecyclerView.I(recyclerView.e.getUnfilteredChildAt(i));
+            ItemHolder holder = RecyclerView.getChildViewHolderInt(recyclerView.childHelper.getUnfilteredChildAt(i));
             if (holder != null) {
                 int position = holder.position;
                 if (position >= start) {
@@ -174,12 +174,12 @@ public final class RecyclerViewHelper {
                         } else {
                             holder.offsetPosition(inBetweenOffset, false);
                         }
-                        recyclerView.c0.structureChanged = true;
+                        recyclerView.state.structureChanged = true;
                     }
                 }
             }
         }
-        ViewRecycler recycler = recyclerView.b;
+        ViewRecycler recycler = recyclerView.recycler;
         recycler.getClass();
         int cacheStart;
         int cacheEnd;
@@ -211,7 +211,7 @@ public final class RecyclerViewHelper {
             }
         }
         recyclerView.requestLayout();
-        recyclerView.f0 = true;
+        recyclerView.itemsAddedOrRemoved = true;
     }
 
     /**
@@ -223,7 +223,7 @@ public final class RecyclerViewHelper {
         recyclerView.getClass();
         // removeAnimatingView sets the holder back to recyclable.
         holder.setIsRecyclable(false);
-        StandardItemAnimator animator = (StandardItemAnimator) this.recyclerView.H;
+        StandardItemAnimator animator = (StandardItemAnimator) this.recyclerView.itemAnimator;
         boolean started = false;
         if (preInfo != null) {
             animator.getClass();
@@ -232,11 +232,11 @@ public final class RecyclerViewHelper {
             if (oldLeft != newLeft || preInfo.top != postInfo.top) {
                 started = animator.animateMove(holder, oldLeft, preInfo.top, newLeft, postInfo.top);
                 if (started) {
-                    recyclerView.S();
+                    recyclerView.postAnimationRunner();
                     return;
                 }
                 // A move that did not start returns without queuing an addition and without
-                // calling S.
+                // calling postAnimationRunner.
                 return;
             }
         }
@@ -245,7 +245,7 @@ public final class RecyclerViewHelper {
         animator.pendingAdditions.add(holder);
         started = true;
         if (started) {
-            recyclerView.S();
+            recyclerView.postAnimationRunner();
         }
     }
 
@@ -254,10 +254,10 @@ public final class RecyclerViewHelper {
      */
     public void animatePersistence(ItemHolder holder, HolderBounds preInfo, HolderBounds postInfo) {
         RecyclerView recyclerView = this.recyclerView;
-        recyclerView.b.unscrapView(holder);
-        recyclerView.f(holder);
+        recyclerView.recycler.unscrapView(holder);
+        recyclerView.addAnimatingView(holder);
         holder.setIsRecyclable(false);
-        StandardItemAnimator animator = (StandardItemAnimator) this.recyclerView.H;
+        StandardItemAnimator animator = (StandardItemAnimator) this.recyclerView.itemAnimator;
         animator.getClass();
         int oldLeft = preInfo.left;
         int oldTop = preInfo.top;
@@ -277,7 +277,7 @@ public final class RecyclerViewHelper {
             started = animator.animateMove(holder, oldLeft, oldTop, left, top);
         }
         if (started) {
-            recyclerView.S();
+            recyclerView.postAnimationRunner();
         }
     }
 
@@ -288,7 +288,7 @@ public final class RecyclerViewHelper {
         ViewGroup viewGroup = this.recyclerView;
         View childAt = viewGroup.getChildAt(index);
         if (childAt != null) {
-            RecyclerView.I(childAt);
+            RecyclerView.getChildViewHolderInt(childAt);
             childAt.clearAnimation();
         }
         viewGroup.removeViewAt(index);

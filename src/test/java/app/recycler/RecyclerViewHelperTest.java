@@ -35,8 +35,8 @@ public class RecyclerViewHelperTest {
     @Before
     public void setUp() {
         rv = new RecyclerView(RuntimeEnvironment.getApplication());
-        helper = (RecyclerViewHelper) rv.e.callback;
-        animator = (StandardItemAnimator) rv.H;
+        helper = (RecyclerViewHelper) rv.childHelper.callback;
+        animator = (StandardItemAnimator) rv.itemAnimator;
         // In a window, so that posted frames and view animations run.
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(rv);
     }
@@ -58,7 +58,7 @@ public class RecyclerViewHelperTest {
 
     private ItemHolder cached(int position) {
         ItemHolder holder = holder(position);
-        rv.b.cachedViews.add(holder);
+        rv.recycler.cachedViews.add(holder);
         return holder;
     }
 
@@ -75,7 +75,7 @@ public class RecyclerViewHelperTest {
     @Test
     public void dispatchUpdateRoutesEachCmdAndIgnoresOthers() {
         StringBuilder calls = new StringBuilder();
-        rv.l = new RecyclerView.LayoutManager() {
+        rv.layoutManager = new RecyclerView.LayoutManager() {
             @Override public void onItemsAdded(int s, int c) { calls.append("add" + s + c + " "); }
             @Override public void onItemsRemoved(int s, int c) { calls.append("rem" + s + c + " "); }
             @Override public void onItemsUpdated(int s, int c) { calls.append("upd" + s + c + " "); }
@@ -90,9 +90,9 @@ public class RecyclerViewHelperTest {
     @Test
     public void findViewHolderAtSkipsHiddenAndRemovedHolders() {
         ItemHolder visible = child(0);
-        rv.f(child(1));
+        rv.addAnimatingView(child(1));
         child(2).addFlags(ItemHolder.FLAG_REMOVED);
-        rv.f(child(3));
+        rv.addAnimatingView(child(3));
         ItemHolder laterVisible = child(3);
 
         assertSame(visible, helper.findViewHolderAt(0));
@@ -118,9 +118,9 @@ public class RecyclerViewHelperTest {
         assertEquals(0, below.flags | atEnd.flags);
         assertEquals(ItemHolder.FLAG_IGNORE, ignored.flags);
         assertEquals(ItemHolder.FLAG_UPDATE, cachedIn.flags);
-        assertEquals(Arrays.asList(cachedOut), rv.b.cachedViews);
-        assertEquals(Arrays.asList(cachedIn), rv.b.pool);
-        assertTrue(rv.g0);
+        assertEquals(Arrays.asList(cachedOut), rv.recycler.cachedViews);
+        assertEquals(Arrays.asList(cachedIn), rv.recycler.pool);
+        assertTrue(rv.itemsChanged);
     }
 
     @Test
@@ -134,8 +134,8 @@ public class RecyclerViewHelperTest {
         assertEquals(7, cachedHolder.position);
         assertEquals(7, cachedHolder.preLayoutPosition);
         assertEquals(5, attached.get(1).preLayoutPosition);
-        assertTrue(rv.c0.structureChanged);
-        assertTrue(rv.f0);
+        assertTrue(rv.state.structureChanged);
+        assertTrue(rv.itemsAddedOrRemoved);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class RecyclerViewHelperTest {
         helper.offsetPositionsForMove(5, 2);
         assertPositions(attached, 1, 2, 3, 4, 5, 6);
         assertPositions(cachedHolders, 2, 4);
-        assertTrue(rv.c0.structureChanged);
+        assertTrue(rv.state.structureChanged);
     }
 
     @Test
@@ -175,15 +175,15 @@ public class RecyclerViewHelperTest {
     public void animatePersistenceHidesThenFadesOutRemovedOrMovesToPostInfo() {
         ItemHolder removed = child(0);
         removed.addFlags(ItemHolder.FLAG_REMOVED);
-        rv.b.scrap.add(removed);
+        rv.recycler.scrap.add(removed);
         ItemHolder moved = child(1);
         moved.itemView.layout(0, 0, 10, 10);
 
         helper.animatePersistence(removed, new HolderBounds(0, 0), null);
         helper.animatePersistence(moved, new HolderBounds(0, 0), new HolderBounds(20, 0));
 
-        assertTrue(rv.e.isHidden(removed.itemView));
-        assertFalse(rv.b.scrap.contains(removed));
+        assertTrue(rv.childHelper.isHidden(removed.itemView));
+        assertFalse(rv.recycler.scrap.contains(removed));
         assertEquals(Arrays.asList(removed), animator.pendingRemovals);
         assertEquals(30, moved.itemView.getRight());
         assertEquals(-20.0f, moved.itemView.getTranslationX(), 0.0f);
@@ -191,7 +191,7 @@ public class RecyclerViewHelperTest {
         assertFalse(animator.isRunning());
         assertEquals(0.0f, moved.itemView.getTranslationX(), 0.0f);
         // f hid both, so both leave when their animations end.
-        assertEquals(Arrays.asList(removed, moved), rv.b.pool);
+        assertEquals(Arrays.asList(removed, moved), rv.recycler.pool);
         assertEquals(0, rv.getChildCount());
     }
 
@@ -200,8 +200,8 @@ public class RecyclerViewHelperTest {
         ItemHolder visible = child(0);
         ItemHolder hidden = child(1);
         ItemHolder laterHidden = child(2);
-        rv.f(hidden);
-        rv.f(laterHidden);
+        rv.addAnimatingView(hidden);
+        rv.addAnimatingView(laterHidden);
 
         animator.removeAnimatingView(visible);
         animator.removeAnimatingView(hidden);
@@ -210,7 +210,7 @@ public class RecyclerViewHelperTest {
 
         assertEquals(1, rv.getChildCount());
         assertSame(visible.itemView, rv.getChildAt(0));
-        assertFalse(rv.e.isHidden(hidden.itemView));
-        assertEquals(Arrays.asList(hidden, laterHidden), rv.b.pool);
+        assertFalse(rv.childHelper.isHidden(hidden.itemView));
+        assertEquals(Arrays.asList(hidden, laterHidden), rv.recycler.pool);
     }
 }

@@ -25,7 +25,7 @@ public final class AppState {
         } catch (Throwable unused) {
             storageContext = context;
         }
-        return storageContext.getSharedPreferences("cbt_skariba_prefs", 0);
+        return storageContext.getSharedPreferences("cbt_skariba_prefs", Context.MODE_PRIVATE);
     }
 
     public static void setExamActive(Context context, boolean active) {

@@ -1,5 +1,6 @@
 package tasks;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import app.exam.ui.AlarmController;
@@ -28,8 +29,8 @@ public final class TaskRunnable implements Runnable {
         if (kind == 1) {
             MainActivity activity = (MainActivity) target;
             activity.binding.tvLockoutReason.setText(text);
-            // 0 is VISIBLE; the layout stays until the supervisor unlocks it.
-            activity.binding.layoutSecurityLockout.setVisibility(0);
+            // The layout stays until the supervisor unlocks it.
+            activity.binding.layoutSecurityLockout.setVisibility(View.VISIBLE);
             AlarmController.INSTANCE.startAlarm(activity);
         } else if (kind == 2) {
             WebView webView = (WebView) target;

@@ -23,15 +23,14 @@ public abstract class ItemAnimator {
     public long changeDuration;
 
     /**
-     * An invalid holder, or one with flag 4, is left alone. So is one without an owning
-     * RecyclerView.
+     * An invalid holder is left alone. So is one without an owning RecyclerView.
      */
     public static void recycleIfUnused(ItemHolder holder) {
         int flags = holder.flags;
         if (holder.isInvalid()) {
             return;
         }
-        if ((flags & 4) != 0) {
+        if ((flags & ItemHolder.FLAG_INVALID) != 0) {
             return;
         }
         RecyclerView recyclerView = holder.ownerRecyclerView;
@@ -47,8 +46,8 @@ public abstract class ItemAnimator {
     }
 
     /**
-     * Makes the holder recyclable again and clears its shadow links. Unless flag 16 is set, a view
-     * that is hidden or no longer a child is then removed and recycled.
+     * Makes the holder recyclable again and clears its shadow links. Unless it is still not
+     * recyclable, a view that is hidden or no longer a child is then removed and recycled.
      */
     public final void removeAnimatingView(ItemHolder holder) {
         boolean removed;
@@ -62,7 +61,7 @@ public abstract class ItemAnimator {
                 holder.shadowedHolder = null;
             }
             holder.shadowingHolder = null;
-            if ((holder.flags & 16) == 0) {
+            if ((holder.flags & ItemHolder.FLAG_NOT_RECYCLABLE) == 0) {
                 RecyclerView recyclerView = recyclerViewHelper.recyclerView;
                 recyclerView.startInterceptRequestLayout();
                 ChildViewHelper childHelper = recyclerView.childHelper;

@@ -86,8 +86,8 @@ public final class RecyclerViewHelper {
                 if (!holder.shouldIgnore()) {
                     int position = holder.position;
                     if (position >= positionStart && position < positionEnd) {
-                        holder.addFlags(2);
-                        holder.addFlags(1024);
+                        holder.addFlags(ItemHolder.FLAG_UPDATE);
+                        holder.addFlags(ItemHolder.FLAG_ATTACHED_UPDATE);
                         ((ItemLayoutParams) child.getLayoutParams()).insetsDirty = true;
                     }
                 }
@@ -101,7 +101,7 @@ public final class RecyclerViewHelper {
             if (holder != null) {
                 int position = holder.position;
                 if (position >= positionStart && position < positionEnd) {
-                    holder.addFlags(2);
+                    holder.addFlags(ItemHolder.FLAG_UPDATE);
                     recycler.recycleCachedViewAt(index);
                 }
             }

@@ -45,7 +45,7 @@ public final class PendingViolationFlusher implements Runnable {
             deviceProtected = ctx.createDeviceProtectedStorageContext();
         } catch (Throwable th) { }
 
-        SharedPreferences prefs = deviceProtected.getSharedPreferences("cbt_skariba_prefs", 0);
+        SharedPreferences prefs = deviceProtected.getSharedPreferences("cbt_skariba_prefs", Context.MODE_PRIVATE);
 
         String queueJson = prefs.getString("pending_violations", "");
         if (queueJson == null) {
@@ -98,7 +98,7 @@ public final class PendingViolationFlusher implements Runnable {
             deviceProtected2 = ctx2.createDeviceProtectedStorageContext();
         } catch (Throwable th) { }
 
-        SharedPreferences prefs2 = deviceProtected2.getSharedPreferences("cbt_skariba_prefs", 0);
+        SharedPreferences prefs2 = deviceProtected2.getSharedPreferences("cbt_skariba_prefs", Context.MODE_PRIVATE);
 
         // The whole queue is replaced by the failed entries. If every send succeeds, "[]" is
         // stored.

@@ -33,10 +33,12 @@ import app.exam.ui.ViolationReporter;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -50,6 +52,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -152,7 +155,7 @@ public final class MainActivity extends AppCompatActivity {
         Window window = dialog.getWindow();
         if (window != null) {
             // Transparent, so only the inflated layout's own background shows.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setOnShowListener(new PinDialogShowListener(onSuccess, edtPinConfirmation, dialog, this));
         dialog.show();
@@ -171,7 +174,7 @@ public final class MainActivity extends AppCompatActivity {
         } catch (Throwable unused) {
             deviceProtectedStorageContext = this;
         }
-        SharedPreferences sharedPreferences = deviceProtectedStorageContext.getSharedPreferences("cbt_skariba_prefs", 0);
+        SharedPreferences sharedPreferences = deviceProtectedStorageContext.getSharedPreferences("cbt_skariba_prefs", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         sharedPreferences.edit().putString("server_url", url).apply();
         ActivityMainBinding activityMainBinding = this.binding;
@@ -205,7 +208,7 @@ public final class MainActivity extends AppCompatActivity {
         holder.element = dialog;
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         ((AlertDialog) holder.element).setOnShowListener(new DialogColorListener(holder, this));
         ((AlertDialog) holder.element).show();
@@ -240,27 +243,26 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 8 is GONE and 0 is VISIBLE: the entry gate and error layout are hidden and the exam page
-        // is shown.
-        activityMainBinding.entryGateLayout.setVisibility(8);
+        // The entry gate and error layout are hidden and the exam page is shown.
+        activityMainBinding.entryGateLayout.setVisibility(View.GONE);
         ActivityMainBinding activityMainBinding2 = this.binding;
         if (activityMainBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityMainBinding2.topBar.setVisibility(0);
+        activityMainBinding2.topBar.setVisibility(View.VISIBLE);
         ActivityMainBinding activityMainBinding3 = this.binding;
         if (activityMainBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityMainBinding3.swipeRefreshLayout.setVisibility(0);
+        activityMainBinding3.swipeRefreshLayout.setVisibility(View.VISIBLE);
         ActivityMainBinding activityMainBinding4 = this.binding;
         if (activityMainBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityMainBinding4.errorLayout.setVisibility(8);
+        activityMainBinding4.errorLayout.setVisibility(View.GONE);
         hideSystemBars();
         KioskGuard kioskGuard2 = this.kioskGuard;
         if (kioskGuard2 == null) {
@@ -306,11 +308,9 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        AlarmController alarmController = AlarmController.INSTANCE;
         // Volume keys stay disabled while the alarm is sounding.
         if (AlarmController.alarmActive) {
-            // Volume down, volume up and mute.
-            if (event.getKeyCode() == 25 || event.getKeyCode() == 24 || event.getKeyCode() == 164) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE) {
                 return true;
             }
         }
@@ -318,8 +318,8 @@ public final class MainActivity extends AppCompatActivity {
             int keyCode = event.getKeyCode();
             // During the exam, Home, Back and the menu and task-switch keys are consumed. Only
             // Power and other keys fall through to the system.
-            if (keyCode == 3) {
-                if (event.getAction() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_HOME) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     hideSystemBars();
                     // Reported only on ACTION_DOWN, so one press gives one report instead of one
                     // for down and one for up.
@@ -327,8 +327,8 @@ public final class MainActivity extends AppCompatActivity {
                 }
                 return true;
             }
-            if (keyCode == 4) {
-                if (event.getAction() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // The toast is limited to once per 2 s, but every Back press is consumed.
                     if (currentTimeMillis - this.lastBackPressMillis >= 2000) {
@@ -338,12 +338,11 @@ public final class MainActivity extends AppCompatActivity {
                 }
                 return true;
             }
-            if (keyCode == 26) {
+            if (keyCode == KeyEvent.KEYCODE_POWER) {
                 return super.dispatchKeyEvent(event);
             }
-            // MENU, APP_SWITCH, ASSIST and VOICE_ASSIST.
-            if (keyCode == 82 || keyCode == 187 || keyCode == 219 || keyCode == 231) {
-                if (event.getAction() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_APP_SWITCH || keyCode == KeyEvent.KEYCODE_ASSIST || keyCode == KeyEvent.KEYCODE_VOICE_ASSIST) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     hideSystemBars();
                     ViolationReporter.dispatch("kiosk_bypass", "high", "Upaya membuka navigasi sistem (Home/Recent) saat ujian", MapsKt.emptyMap());
                 }
@@ -358,8 +357,8 @@ public final class MainActivity extends AppCompatActivity {
         boolean bootTimeChanged;
         super.onCreate(savedInstanceState);
         // Block screenshots and screen recording, keep the screen on.
-        getWindow().setFlags(8192, 8192);
-        getWindow().addFlags(128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ActivityMainBinding inflate = ActivityMainBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         this.binding = inflate;
@@ -374,8 +373,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         WebView webView = activityMainBinding.webView;
-        // 2 is LAYER_TYPE_HARDWARE.
-        webView.setLayerType(2, null);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         WebSettings settings = webView.getSettings();
@@ -384,19 +382,18 @@ public final class MainActivity extends AppCompatActivity {
         settings.setDatabaseEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        // -1 is LOAD_DEFAULT.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setGeolocationEnabled(false);
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         // With multiple windows off, links that target a new window load in this same WebView.
         settings.setSupportMultipleWindows(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WebSettingsHelper.applyApi26(settings);
         }
-        // 1 is MIXED_CONTENT_NEVER_ALLOW: an https exam page loads nothing over plain http.
-        settings.setMixedContentMode(1);
+        // An https exam page loads nothing over plain http.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         String userAgentString = settings.getUserAgentString();
         Intrinsics.checkNotNull(userAgentString);
         if (!StringsKt.contains(userAgentString, "CBT-DEMO-EXAMBROW", false)) {
@@ -626,9 +623,9 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // 10 is TRIM_MEMORY_RUNNING_LOW, and the check covers every higher level too.
+        // The check covers every level above TRIM_MEMORY_RUNNING_LOW too.
         // clearCache(false) drops only the in-memory cache and keeps files on disk.
-        if (level >= 10) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
             try {
                 ActivityMainBinding activityMainBinding = this.binding;
                 if (activityMainBinding != null) {
@@ -684,7 +681,7 @@ public final class MainActivity extends AppCompatActivity {
      * On API 30 and later, a null insets controller leaves the bars unchanged.
      */
     public final void hideSystemBars() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
@@ -694,7 +691,10 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         // Immersive sticky fullscreen with hidden navigation on older releases.
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /**
@@ -710,23 +710,21 @@ public final class MainActivity extends AppCompatActivity {
         }
         this.lastRelaunchMillis = currentTimeMillis;
         try {
-            Object systemService = getSystemService("activity");
+            Object systemService = getSystemService(Context.ACTIVITY_SERVICE);
             if (systemService instanceof ActivityManager) {
                 activityManager = (ActivityManager) systemService;
             } else {
                 activityManager = null;
             }
             if (activityManager != null) {
-                // Flag 1 is MOVE_TASK_WITH_HOME. The call needs the reorder-tasks permission; any
-                // exception is swallowed.
-                activityManager.moveTaskToFront(getTaskId(), 1);
+                // The call needs the reorder-tasks permission; any exception is swallowed.
+                activityManager.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
             }
         } catch (Exception unused) {
         }
         try {
             Intent intent = new Intent(this, (Class<?>) MainActivity.class);
-            // NEW_TASK | SINGLE_TOP | REORDER_TO_FRONT
-            intent.addFlags(805437440);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
         } catch (Exception unused2) {
         }
@@ -742,7 +740,7 @@ public final class MainActivity extends AppCompatActivity {
         } catch (Throwable unused) {
             deviceProtectedStorageContext = this;
         }
-        SharedPreferences sharedPreferences = deviceProtectedStorageContext.getSharedPreferences("cbt_skariba_prefs", 0);
+        SharedPreferences sharedPreferences = deviceProtectedStorageContext.getSharedPreferences("cbt_skariba_prefs", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         String url = sharedPreferences.getString("server_url", null);
         // Fall back to the default server when unset, blank or still the sample LAN address.
@@ -756,7 +754,7 @@ public final class MainActivity extends AppCompatActivity {
         PowerManager powerManager;
         KeyguardManager keyguardManager;
         try {
-            Object systemService = getSystemService("power");
+            Object systemService = getSystemService(Context.POWER_SERVICE);
             if (systemService instanceof PowerManager) {
                 powerManager = (PowerManager) systemService;
             } else {
@@ -765,7 +763,7 @@ public final class MainActivity extends AppCompatActivity {
             if (powerManager != null && !powerManager.isInteractive()) {
                 return true;
             }
-            Object systemService2 = getSystemService("keyguard");
+            Object systemService2 = getSystemService(Context.KEYGUARD_SERVICE);
             if (systemService2 instanceof KeyguardManager) {
                 keyguardManager = (KeyguardManager) systemService2;
             } else {

@@ -24,7 +24,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity activity = this.activity;
         ActivityMainBinding binding = activity.binding;
         switch (action) {
             case 0:
@@ -74,7 +73,6 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     private void leaveExamMode() {
-        MainActivity activity = this.activity;
         ActivityMainBinding binding = activity.binding;
         try {
             activity.stopLockTask();

@@ -140,9 +140,9 @@ public final class MainActivity extends AppCompatActivity {
      */
     public final void showPasswordDialog(String title, String message, Function0 onSuccess) {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_password, null);
-        TextView tvDialogTitle = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
-        TextView tvDialogMessage = (TextView) dialogView.findViewById(R.id.tvDialogMessage);
-        EditText edtPinConfirmation = (EditText) dialogView.findViewById(R.id.edtPinConfirmation);
+        TextView tvDialogTitle = dialogView.findViewById(R.id.tvDialogTitle);
+        TextView tvDialogMessage = dialogView.findViewById(R.id.tvDialogMessage);
+        EditText edtPinConfirmation = dialogView.findViewById(R.id.edtPinConfirmation);
         tvDialogTitle.setText(title);
         tvDialogMessage.setText(message);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
@@ -188,9 +188,9 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void showServerConfigDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_server, null);
-        EditText edtDialogUrl = (EditText) dialogView.findViewById(R.id.edtDialogUrl);
-        MaterialButton btnDialogResetUrl = (MaterialButton) dialogView.findViewById(R.id.btnDialogResetUrl);
-        EditText edtDialogPin = (EditText) dialogView.findViewById(R.id.edtDialogPin);
+        EditText edtDialogUrl = dialogView.findViewById(R.id.edtDialogUrl);
+        MaterialButton btnDialogResetUrl = dialogView.findViewById(R.id.btnDialogResetUrl);
+        EditText edtDialogPin = dialogView.findViewById(R.id.edtDialogPin);
         edtDialogUrl.setText(getServerUrl());
         // The reset button listener is created before the dialog exists. It reaches the dialog
         // through holder, which is filled once the dialog is built.
@@ -210,8 +210,8 @@ public final class MainActivity extends AppCompatActivity {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        ((AlertDialog) holder.element).setOnShowListener(new DialogColorListener(holder, this));
-        ((AlertDialog) holder.element).show();
+        dialog.setOnShowListener(new DialogColorListener(holder, this));
+        dialog.show();
     }
 
     /**
@@ -226,10 +226,6 @@ public final class MainActivity extends AppCompatActivity {
         // Starts the 5 s grace window that isWithinLaunchGrace checks.
         this.examStartMillis = System.currentTimeMillis();
         KioskGuard kioskGuard = this.kioskGuard;
-        if (kioskGuard == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("kioskGuard");
-            throw null;
-        }
         if (kioskGuard == null) {
             Intrinsics.throwUninitializedPropertyAccessException("kioskGuard");
             throw null;
@@ -723,7 +719,7 @@ public final class MainActivity extends AppCompatActivity {
         } catch (Exception unused) {
         }
         try {
-            Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
         } catch (Exception unused2) {
